@@ -1,0 +1,8 @@
+package com.pellebex.rev.android.core;
+
+/**
+ * Has no members.
+ */
+public class FallBackAd {
+
+}
