@@ -285,7 +285,7 @@ public class AndroidEngine {
 	public void loadTabMap(Context ctx, Element tabElement, PageData pageData) {
 		Element[] itemList = XMLUtils.getChildren(tabElement, "tabbar_item");
 		pageData.tabKeys = new ArrayList<String>();
-		pageData.tabMap = new HashMap<String, String>();
+		pageData.tabMap = new HashMap<String, Object>();
 		for (Element tabItem : itemList) {
 			Element linkElement = XMLUtils.getChild(tabItem, "a");
 			String tabItemName = tabItem.getAttribute("name");

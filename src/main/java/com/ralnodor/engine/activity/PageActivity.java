@@ -36,6 +36,7 @@ public class PageActivity extends BaseActivity implements  ShakeListener.OnShake
 	public PageData pageData = null;
 	protected PageView pageView = null;
 	private String url;
+	private ShakeListener shakeListener;
 
 	public String getUrl() {
 		return url;
@@ -62,6 +63,8 @@ public class PageActivity extends BaseActivity implements  ShakeListener.OnShake
 		}
 
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		shakeListener = new ShakeListener(this);
+		shakeListener.setOnShakeListener(this);
 
 		if (pageData == null ||  pageData.getDoc() == null) {
 			try {
@@ -134,6 +137,7 @@ public class PageActivity extends BaseActivity implements  ShakeListener.OnShake
 	@Override
 	protected void onDestroy() {
 		dismissLoader();
+		shakeListener.pause();
 		pageData.clearPageViewRef();
 		
 		if(pageView != null) {

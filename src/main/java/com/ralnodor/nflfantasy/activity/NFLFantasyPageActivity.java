@@ -22,6 +22,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Hashtable;
 
+import org.w3c.dom.Element;
+
 public class NFLFantasyPageActivity extends PageActivity {
 	public static final float headerFontSize = 16;
 	public static final float textFontSize = 14;
@@ -129,7 +131,7 @@ public class NFLFantasyPageActivity extends PageActivity {
 					System.out.println("data"
 							+ pageData.tabMap.get(item.getTitle()));
 					new LoadMoreMenu(
-							(ArrayList<String>) pageData.tabMap.get(item
+							(ArrayList<Element>) pageData.tabMap.get(item
 									.getTitle()));
 				} catch (Exception e) {
 				}

@@ -1,0 +1,36 @@
+package com.ralnodor.nflfantasy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.ViewGroup;
+
+import com.ralnodor.engine.render.RenderUtil;
+import com.ralnodor.engine.utils.Constants;
+import com.ralnodor.nflfantasy.activity.NFLFantasyPageActivity;
+import com.ralnodor.nflfantasy.activity.SplashScreenActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class SplashScreenTest {
+
+	@Test
+	public void onCreateSetsUpTheEngineAndShowsTheSplash() {
+		SplashScreenActivity activity = Robolectric.buildActivity(SplashScreenActivity.class,
+				new Intent(Intent.ACTION_VIEW, Uri.parse("nflfantasy://app/127.0.0.1:9/Home"))).create().get();
+
+		assertNotNull(Constants.engine);
+		assertEquals(NFLFantasyPageActivity.class, Constants.customActivity);
+		assertEquals(Integer.valueOf(R.drawable.splashscreen), RenderUtil.imageResources.get("splashscreen"));
+		ViewGroup content = activity.findViewById(android.R.id.content);
+		assertEquals(R.drawable.splashscreen,
+				shadowOf(content.getChildAt(0).getBackground()).getCreatedFromResId());
+	}
+}
