@@ -28,7 +28,7 @@ public abstract class BaseActivity extends Activity {
 			Uri customUri = Uri.parse(path);
 
 			Constants.url = path + "?iPhoneMode=app&sppMode=true&platform=android";
-			Constants.baseUrl = "http://" + customUri.getHost();
+			Constants.baseUrl = "http://" + customUri.getAuthority();
 		}
 	}
 
