@@ -4,8 +4,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.ralnodor.nflfantasy.activity.SplashScreenActivity;
 
@@ -82,10 +90,20 @@ public class AppHost {
 				sleep(10);
 			} else {
 				quiet++;
+				draw();
 				sleep(10);
 			}
 		}
 		return current;
+	}
+
+	/** Draws the current window, as the device does for each frame, and returns the picture. */
+	public Bitmap draw() {
+		View root = current.getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
+				Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		return bitmap;
 	}
 
 	private void startActivity(Intent intent) {
@@ -101,6 +119,76 @@ public class AppHost {
 			outsideIntents.add(intent);
 		} else {
 			current = Robolectric.buildActivity(activityClass, intent).setup().get();
+		}
+	}
+
+	/** Taps the window of the current activity at (x, y), as a finger would. */
+	public void tap(float x, float y) {
+		View root = current.getWindow().getDecorView();
+		long now = SystemClock.uptimeMillis();
+		root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+		settle();
+	}
+
+	/** Taps the middle of the view. */
+	public void tap(View view) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		tap(at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
+	}
+
+	/** Presses and releases a key, such as Back or Menu. */
+	public void press(int keyCode) {
+		current.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+		current.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+		settle();
+	}
+
+	/** The texts of the shown text views of the current window, in layout order. */
+	public List<String> texts() {
+		List<String> texts = new ArrayList<String>();
+		collectTexts(current.getWindow().getDecorView(), texts);
+		return texts;
+	}
+
+	private static void collectTexts(View view, List<String> texts) {
+		if (!view.isShown()) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			texts.add(((TextView) view).getText().toString());
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collectTexts(((ViewGroup) view).getChildAt(i), texts);
+			}
+		}
+	}
+
+	/** The first shown view of the given class in the current window, or null. */
+	public <T extends View> T find(Class<T> viewClass) {
+		List<T> found = findAll(viewClass);
+		return found.isEmpty() ? null : found.get(0);
+	}
+
+	public <T extends View> List<T> findAll(Class<T> viewClass) {
+		List<T> found = new ArrayList<T>();
+		collect(current.getWindow().getDecorView(), viewClass, found);
+		return found;
+	}
+
+	private static <T extends View> void collect(View view, Class<T> viewClass, List<T> found) {
+		if (!view.isShown()) {
+			return;
+		}
+		if (viewClass.isInstance(view)) {
+			found.add(viewClass.cast(view));
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collect(((ViewGroup) view).getChildAt(i), viewClass, found);
+			}
 		}
 	}
 

@@ -1,10 +1,6 @@
 package com.ralnodor.nflfantasy;
 
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import java.io.FileOutputStream;
 
@@ -25,29 +21,15 @@ public class StartApp {
 	@Test
 	public void run() throws Exception {
 		AppHost host = AppHost.start(System.getProperty("page", "Home"));
-		View root = host.current.getWindow().getDecorView();
 		System.out.println("== " + host.current.getClass().getSimpleName() + " on " + AppHost.serverAddress());
-		printTexts(root);
-		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-		root.draw(new Canvas(bitmap));
+		for (String text : host.texts()) {
+			System.out.println(text);
+		}
+		Bitmap bitmap = host.draw();
 		String file = System.getProperty("screenshot", "target/screenshot.png");
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		System.out.println("== screenshot: " + file);
-	}
-
-	private static void printTexts(View view) {
-		if (!view.isShown()) {
-			return;
-		}
-		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-			System.out.println(((TextView) view).getText());
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				printTexts(((ViewGroup) view).getChildAt(i));
-			}
-		}
 	}
 }

@@ -2,6 +2,7 @@ package com.ralnodor.nflfantasy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -19,10 +20,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class SplashScreenTest {
+public class StartTest {
 
 	@Test
-	public void onCreateSetsUpTheEngineAndShowsTheSplash() {
+	public void splashSetsUpTheEngineAndShowsTheSplash() {
 		SplashScreenActivity activity = Robolectric.buildActivity(SplashScreenActivity.class,
 				new Intent(Intent.ACTION_VIEW, Uri.parse("nflfantasy://app/127.0.0.1:9/Home"))).create().get();
 
@@ -32,5 +33,14 @@ public class SplashScreenTest {
 		ViewGroup content = activity.findViewById(android.R.id.content);
 		assertEquals(R.drawable.splashscreen,
 				shadowOf(content.getChildAt(0).getBackground()).getCreatedFromResId());
+	}
+
+	@Test
+	public void startShowsHomeFetchedFromTheServer() {
+		AppHost host = AppHost.start("Home");
+
+		assertTrue(host.current instanceof NFLFantasyPageActivity);
+		assertTrue(host.texts().contains("Week 3 scores are final"));
+		assertTrue(AppHost.server().requests.stream().anyMatch(r -> r.startsWith("GET /Home?")));
 	}
 }
