@@ -23,6 +23,7 @@ import com.ralnodor.nflfantasy.components.GeneralPicker;
 import com.ralnodor.nflfantasy.components.Header;
 import com.ralnodor.nflfantasy.components.Info;
 import com.ralnodor.nflfantasy.components.Menu;
+import com.ralnodor.nflfantasy.components.MenuSection;
 import com.ralnodor.nflfantasy.components.NFLAudioItems;
 import com.ralnodor.nflfantasy.components.NFLVideoItems;
 import com.ralnodor.nflfantasy.components.SearchPlayerNameForm;
@@ -83,7 +84,7 @@ public class NFLFantasy  extends AndroidEngine{
 			return resultLabel;
 		}else if (name.equals("menu_section")) {
 			try{
-				return new Menu(context, element);
+				return new MenuSection(context, element, pageData);
 			}
 			catch (RuntimeException e) {
 				Log.e("JScrollView", Log.getStackTraceString(e));

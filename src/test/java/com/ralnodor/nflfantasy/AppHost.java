@@ -10,9 +10,12 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.TextView;
 
 import com.ralnodor.nflfantasy.activity.SplashScreenActivity;
@@ -21,6 +24,8 @@ import contentserver.ContentServer;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -140,8 +145,31 @@ public class AppHost {
 
 	/** Presses and releases a key, such as Back or Menu. */
 	public void press(int keyCode) {
-		current.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
-		current.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+		View root = current.getWindow().getDecorView();
+		root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+		root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+		settle();
+	}
+
+	/** Presses Menu and returns the options menu that the window then shows. */
+	public Menu openOptionsMenu() {
+		press(KeyEvent.KEYCODE_MENU);
+		try {
+			Window window = current.getWindow();
+			Method getPanelState = window.getClass().getDeclaredMethod("getPanelState", int.class, boolean.class);
+			getPanelState.setAccessible(true);
+			Object panel = getPanelState.invoke(window, Window.FEATURE_OPTIONS_PANEL, false);
+			Field menu = panel.getClass().getDeclaredField("menu");
+			menu.setAccessible(true);
+			return (Menu) menu.get(panel);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Chooses an item of the options menu. */
+	public void choose(MenuItem item) {
+		current.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
 		settle();
 	}
 
