@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -136,8 +137,10 @@ public class AppHost {
 		settle();
 	}
 
-	/** Taps the middle of the view. */
+	/** Scrolls the view into sight, as a user would, and taps its middle. */
 	public void tap(View view) {
+		view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+		shadowOf(Looper.getMainLooper()).idle();
 		int[] at = new int[2];
 		view.getLocationInWindow(at);
 		tap(at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
