@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -18,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.ralnodor.nflfantasy.activity.SplashScreenActivity;
 
@@ -27,7 +29,9 @@ import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Deque;
 import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -35,7 +39,11 @@ import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * Does the host's part for the app under Robolectric: starts the content-server stand-in, starts
@@ -44,6 +52,9 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
  */
 public class AppHost {
 
+	/** How long each media file of the site plays, in milliseconds. */
+	public static final int MEDIA_MILLIS = 400;
+	private static final File SITE = new File("stubs/site");
 	private static ContentServer server;
 	private static final ThreadPoolExecutor background = new ThreadPoolExecutor(4, 16, 1, TimeUnit.SECONDS,
 			new LinkedBlockingQueue<Runnable>());
@@ -51,11 +62,13 @@ public class AppHost {
 	/** The intents the app started that leave the app, such as the browser's. */
 	public final List<Intent> outsideIntents = new ArrayList<Intent>();
 	public Activity current;
+	/** The app's activities, the one in front first. */
+	private final Deque<ActivityController<? extends Activity>> activities = new ArrayDeque<ActivityController<? extends Activity>>();
 
 	public static synchronized ContentServer server() {
 		if (server == null) {
 			try {
-				server = new ContentServer(0, new File("stubs/site"));
+				server = new ContentServer(0, SITE);
 			} catch (IOException e) {
 				throw new IllegalStateException(e);
 			}
@@ -74,9 +87,15 @@ public class AppHost {
 
 	public static AppHost start(String address, String page) {
 		ShadowPausedAsyncTask.overrideExecutor(background);
+		// The media player shadow stands in for the decoder: it learns each media file of the site.
+		for (File media : new File(SITE, "media").listFiles()) {
+			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("/media/" + media.getName()),
+					new ShadowMediaPlayer.MediaInfo(MEDIA_MILLIS, 0));
+		}
 		AppHost host = new AppHost();
 		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("nflfantasy://app/" + address + "/" + page));
-		host.current = Robolectric.buildActivity(SplashScreenActivity.class, intent).setup().get();
+		host.activities.push(Robolectric.buildActivity(SplashScreenActivity.class, intent).setup());
+		host.current = host.activities.peek().get();
 		host.settle();
 		return host;
 	}
@@ -94,6 +113,10 @@ public class AppHost {
 			} else if (background.getActiveCount() > 0 || !background.getQueue().isEmpty()) {
 				quiet = 0;
 				sleep(10);
+			} else if (current.isFinishing() && activities.size() > 1) {
+				quiet = 0;
+				activities.pop().pause().stop().destroy(); // back to the activity behind it
+				current = activities.peek().restart().resume().get();
 			} else {
 				quiet++;
 				draw();
@@ -124,7 +147,30 @@ public class AppHost {
 		if (activityClass == null) {
 			outsideIntents.add(intent);
 		} else {
-			current = Robolectric.buildActivity(activityClass, intent).setup().get();
+			ActivityController<? extends Activity> behind = activities.peek();
+			behind.pause();
+			activities.push(Robolectric.buildActivity(activityClass, intent).setup());
+			current = activities.peek().get();
+			behind.stop();
+			if (behind.get().isFinishing()) {
+				activities.remove(behind);
+				behind.destroy();
+			}
+			VideoView video = find(VideoView.class);
+			if (video != null) {
+				decode(shadowOf(video));
+			}
+		}
+	}
+
+	/** Plays the decoder's part for a video view: a file of the site prepares, any other fails. */
+	private static void decode(ShadowVideoView video) {
+		String path = video.getVideoURIString();
+		if (path != null && ShadowMediaPlayer.getMediaInfo(DataSource.toDataSource(path)) != null) {
+			video.setDuration(MEDIA_MILLIS);
+			video.getOnPreparedListener().onPrepared(null);
+		} else {
+			video.getOnErrorListener().onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
 		}
 	}
 
@@ -152,6 +198,16 @@ public class AppHost {
 		root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
 		root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
 		settle();
+	}
+
+	/** The screen goes off, pausing the activity in front, and comes on again, resuming it. */
+	public void turnScreenOffAndOn() {
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+		shadowOf(Looper.getMainLooper()).idle();
+		activities.peek().pause().resume();
+		settle();
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Presses Menu and returns the options menu that the window then shows. */

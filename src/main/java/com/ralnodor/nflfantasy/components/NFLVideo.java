@@ -57,6 +57,7 @@ public class NFLVideo extends LinearLayout
 		if(!imagePath.equals(""))
 		{
 		mediaTypeView.setPadding(10, 5, 0, 3);
+		mediaTypeView.setImageResource(R.drawable.defaultvideo);
 		Utils.setImage(mediaTypeView,imagePath,false);
 		}
 		else
@@ -89,8 +90,8 @@ public class NFLVideo extends LinearLayout
 			TextView textView = new TextView(context);
 			textView.setText(duration);
 			textView.setPadding(7, 5, 0, 0);
-			// The duration line is half the thumbnail's minimum height; this throws if the
-			// ImageView has no drawable, as when no image was set.
+			// The duration line is half the thumbnail's minimum height (the default video image
+			// while the thumbnail loads); this throws if no image was set.
 			textView.setHeight((mediaTypeView.getDrawable().getMinimumHeight())/2);
 			textView.setTextSize(14);
 			textView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
