@@ -4,9 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
@@ -42,6 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
 
@@ -87,6 +91,8 @@ public class AppHost {
 
 	public static AppHost start(String address, String page) {
 		ShadowPausedAsyncTask.overrideExecutor(background);
+		SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER)); // the device's
 		// The media player shadow stands in for the decoder: it learns each media file of the site.
 		for (File media : new File(SITE, "media").listFiles()) {
 			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("/media/" + media.getName()),
@@ -124,6 +130,15 @@ public class AppHost {
 			}
 		}
 		return current;
+	}
+
+	/** Lets the given time pass, running what the app's timers start meanwhile. */
+	public void waitFor(long millis) {
+		long end = System.currentTimeMillis() + millis;
+		while (System.currentTimeMillis() < end) {
+			sleep(50);
+			settle();
+		}
 	}
 
 	/** Draws the current window, as the device does for each frame, and returns the picture. */
