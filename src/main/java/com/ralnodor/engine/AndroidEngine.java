@@ -77,8 +77,8 @@ public class AndroidEngine {
 	}
 	/**
 	 * Builds one ViewElement per child "view" element, in document order. No PageActivity is
-	 * passed, so names that need one, such as viewContainer, get a null view here and are built
-	 * later in addComponents.
+	 * passed, so names that need one, such as viewContainer and JulyAd, get a null view here and
+	 * are built later in addComponents.
 	 */
 	public void preloadComponents(Context context, List<ViewElement> viewElements, Element element, PageData pageData) {
 		ArrayList<Element> nodeList = XMLUtils.getChildElements(element, "view");
@@ -174,7 +174,7 @@ public class AndroidEngine {
 
 	/**
 	 * Maps a view name to a component. Construction errors are logged and give null, and names
-	 * that only have side effects (BBMenu, clearing the cache, JulyAd) also return null.
+	 * that only have side effects (BBMenu, clearing the cache) also return null.
 	 */
 	public View getComponent(Context context, Element element, PageData pageData, PageActivity pageActivity) {
 		String viewName = element.getAttribute("name");
@@ -221,7 +221,8 @@ public class AndroidEngine {
 
 			}			
 		}else if(viewName.equals("JulyAd")) {
-			// no view is created for ads here
+			// Needs the activity, like viewContainer, so the ad view is built only in addComponents.
+			return pageActivity == null ? null : getAdView(element, pageActivity);
 		}else if(viewName.equals("BBMenu")) {
 
 			try {

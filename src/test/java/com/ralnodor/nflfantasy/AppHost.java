@@ -4,7 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.app.Application;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
@@ -91,6 +93,8 @@ public class AppHost {
 
 	public static AppHost start(String address, String page) {
 		ShadowPausedAsyncTask.overrideExecutor(background);
+		grantRequestedPermissions(); // as installing the app does, for its target SDK
+		com.torroza.admaxsdk.android.Constants.ADMAX_SDK_URL_BASE = "http://" + address + "/admax/ad.html";
 		SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
 		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER)); // the device's
 		// The media player shadow stands in for the decoder: it learns each media file of the site.
@@ -104,6 +108,17 @@ public class AppHost {
 		host.current = host.activities.peek().get();
 		host.settle();
 		return host;
+	}
+
+	private static void grantRequestedPermissions() {
+		Application app = RuntimeEnvironment.getApplication();
+		try {
+			String[] requested = app.getPackageManager().getPackageInfo(app.getPackageName(),
+					PackageManager.GET_PERMISSIONS).requestedPermissions;
+			shadowOf(app).grantPermissions(requested);
+		} catch (PackageManager.NameNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** Runs the main looper and the background requests until nothing is left to do. */

@@ -21,6 +21,7 @@ public class StartApp {
 	@Test
 	public void run() throws Exception {
 		AppHost host = AppHost.start(System.getProperty("page", "Home"));
+		host.waitFor(1000); // for what the page loads on its own threads, such as ads
 		System.out.println("== " + host.current.getClass().getSimpleName() + " on " + AppHost.serverAddress());
 		for (String text : host.texts()) {
 			System.out.println(text);

@@ -33,7 +33,7 @@ public class Constants {
 	public static final int LOCATION_UPDATE_INTERVAL = 20 * 60 * 1000;
 
 	// AdMax Service URL
-	public static final String ADMAX_SDK_URL_BASE = "https://admax.torroza.com/adServe";   //$NON-NLS-1$
+	public static String ADMAX_SDK_URL_BASE = "https://admax.torroza.com/adServe";   //$NON-NLS-1$
 
 	public static final String DEFAULT_FORMAT = "html";  //$NON-NLS-1$
 	

@@ -178,7 +178,7 @@ public class JulyAdView extends RelativeLayout implements JulyAdListener {
 	@Override
 	public void resize(int width, int height) {
 		if (julyAdComponent != null) {
-
+			julyAdComponent.resize(width, height);
 		}
 	}
 

@@ -85,9 +85,9 @@ public class XMLAdHandler {
 
 							String name1 = property1.getNodeName();
 							if (name1.equalsIgnoreCase("timeout")) {
-								// An element's getNodeValue is null, so this throws
-								// NumberFormatException and the whole parse returns null.
-								adResponse.setTimeOut(property1.getNodeValue());
+								// The element's text; a non-numeric one makes the whole parse
+								// return null.
+								adResponse.setTimeOut(property1.getTextContent());
 							}
 							// Only the element's presence matters; its content is ignored.
 							if (name1.equalsIgnoreCase("testmode")) {
