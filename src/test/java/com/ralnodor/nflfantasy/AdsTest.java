@@ -1,11 +1,11 @@
 package com.ralnodor.nflfantasy;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.pellebex.rev.android.adpater.JulyBasicNewAdView;
@@ -27,13 +27,13 @@ public class AdsTest {
 	@Test
 	public void aBannerShowsItsImageCountsItsImpressionAndATapOpensItsClickUrl() {
 		AppHost host = AppHost.start("Ad_banner");
-		host.waitFor(500);
+		host.waitUntil(() -> host.find(JulyBasicNewAdView.class).getChildCount() > 0 && requested("shown=banner"));
 		ImageView banner = (ImageView) host.find(JulyBasicNewAdView.class).getChildAt(0);
 		assertEquals(320, ((BitmapDrawable) banner.getDrawable()).getBitmap().getWidth());
 		assertTrue(requested("/ads/pixel.png?shown=banner"));
 
 		host.tap(banner);
-		host.waitFor(300);
+		host.waitUntil(() -> requested("/ads/pixel.png?clicked=banner"));
 
 		Intent browser = host.outsideIntents.get(0);
 		assertEquals("http://" + AppHost.serverAddress() + "/Second?from=banner", browser.getDataString());
@@ -43,11 +43,12 @@ public class AdsTest {
 	@Test
 	public void aSplashShowsAndIsRemovedAfterItsTime() {
 		AppHost host = AppHost.start("Ad_splash");
-		host.waitFor(500);
 		JulySplashAdView splash = host.find(JulySplashAdView.class);
+		host.waitUntil(() -> splash.getChildCount() > 0);
 		assertEquals(1, splash.getChildCount());
+		assertTrue(requested("/ads/pixel.png?shown=splash"));
 
-		host.waitFor(5500);
+		host.waitUntil(() -> splash.getChildCount() == 0);
 
 		assertEquals(0, splash.getChildCount());
 	}
@@ -55,8 +56,8 @@ public class AdsTest {
 	@Test
 	public void anExpandableAdExpandsAndCollapsesAndThePageFollowsItsSize() {
 		AppHost host = AppHost.start("Ad_expandable");
-		host.waitFor(500);
 		JulyExpandableAdView ad = host.find(JulyExpandableAdView.class);
+		host.waitUntil(() -> ad.getChildCount() > 0);
 		assertEquals(1, ad.getChildCount());
 		assertEquals(Constants.dm.heightPixels - 30 - 93, scrollViewHeight(host));
 
@@ -73,9 +74,9 @@ public class AdsTest {
 	public void theFallbackShowsWhenThePrimaryReportsNoSuccessInTime() {
 		AppHost host = AppHost.start("Ad_fallback");
 
-		host.waitFor(1000);
+		host.waitUntil(() -> requested("/ads/pixel.png?shown=fallback")
+				&& ((JulyBasicNewAdView) host.find(JulyAdView.class).getChildAt(0)).getChildCount() > 0);
 
-		assertTrue(requested("/ads/pixel.png?shown=fallback"));
 		ImageView shown = (ImageView) ((JulyBasicNewAdView) host.find(JulyAdView.class).getChildAt(0)).getChildAt(0);
 		assertEquals(0xFF1E781E, ((BitmapDrawable) shown.getDrawable()).getBitmap().getPixel(310, 45));
 	}
@@ -83,13 +84,14 @@ public class AdsTest {
 	@Test
 	public void theAdMaxBannerShowsAndItsSuccessKeepsTheFallbackAway() {
 		AppHost host = AppHost.start("Ad_admax");
+		AdMaxView admax = host.find(AdMaxView.class);
 
-		host.waitFor(1000);
+		host.waitUntil(() -> ((ViewGroup) admax.getChildAt(0)).getChildCount() > 0);
+		host.waitFor(500); // past the primary's timeout
 
 		assertTrue(AppHost.server().requests.stream().anyMatch(r -> r.startsWith("POST /admax/ad.html?")));
-		AdMaxView admax = host.find(AdMaxView.class);
-		assertNotNull(admax);
-		assertTrue(((android.view.ViewGroup) admax.getChildAt(0)).getChildCount() > 0);
+		assertTrue(((ViewGroup) admax.getChildAt(0)).getChildCount() > 0);
+		assertEquals(admax, host.find(JulyAdView.class).getChildAt(0));
 		assertTrue(!requested("shown=admaxfallback"));
 	}
 

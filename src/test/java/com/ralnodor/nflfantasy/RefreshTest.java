@@ -35,7 +35,7 @@ public class RefreshTest {
 	public void anAutoRefreshingPageShowsTheServersNewValues() {
 		AppHost host = AppHost.start("Scores");
 
-		host.waitFor(1500);
+		host.waitUntil(() -> host.texts().contains("Round 2"));
 
 		assertTrue(host.texts().toString(), host.texts().contains("Round 2"));
 		assertTrue(requests("/Scores?round=2") > 0);
@@ -44,7 +44,8 @@ public class RefreshTest {
 	@Test
 	public void liveUpdatesRunTheirMethodOnTheViewWithThatUid() {
 		AppHost host = AppHost.start("Live");
-		host.waitFor(1000);
+		host.waitUntil(() -> requests("/live/board.bin?board=1") > 0);
+		host.waitFor(500);
 
 		assertEquals("&round=3", ((BaseLinearLayout) AndroidEngine.pushUpdatableViewsMap.get("board")).getLastState());
 		assertEquals(1, requests("/live/board.bin?board=1")); // stopLiveUpdate ended the polling
@@ -53,6 +54,7 @@ public class RefreshTest {
 	@Test
 	public void reloadPageSwitchesThePageToFullRefreshes() throws ReflectiveOperationException {
 		AppHost host = AppHost.start("LiveReload");
+		host.waitUntil(() -> requests("/live/reload.bin") > 0);
 		host.waitFor(1000);
 
 		assertEquals(1, requests("/live/reload.bin")); // no more live polling
