@@ -275,22 +275,17 @@ public class AppHost {
 	/** The texts of the shown text views of the current window, in layout order. */
 	public List<String> texts() {
 		List<String> texts = new ArrayList<String>();
-		collectTexts(current.getWindow().getDecorView(), texts);
+		for (TextView view : findAll(TextView.class)) {
+			if (view.getText().length() > 0) {
+				texts.add(view.getText().toString());
+			}
+		}
 		return texts;
 	}
 
-	private static void collectTexts(View view, List<String> texts) {
-		if (!view.isShown()) {
-			return;
-		}
-		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-			texts.add(((TextView) view).getText().toString());
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				collectTexts(((ViewGroup) view).getChildAt(i), texts);
-			}
-		}
+	/** The first shown view of the given class whose text is the given one. */
+	public <T extends TextView> T withText(Class<T> viewClass, String text) {
+		return findAll(viewClass).stream().filter(v -> text.equals(v.getText().toString())).findFirst().get();
 	}
 
 	/** The first shown view of the given class in the current window, or null. */

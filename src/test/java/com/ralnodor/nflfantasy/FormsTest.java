@@ -41,7 +41,7 @@ public class FormsTest {
 	public void loginAsksForEachEmptyFieldThenSendsBoth() {
 		AppHost host = AppHost.start("Login");
 		List<EditText> fields = host.findAll(EditText.class);
-		Button login = button(host, "Login");
+		Button login = host.withText(Button.class, "Login");
 
 		host.tap(login);
 		assertEquals("Please Enter Username", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
@@ -59,7 +59,7 @@ public class FormsTest {
 	public void theSecondLoginButtonFollowsItsOwnLink() {
 		AppHost host = AppHost.start("Login");
 
-		host.tap(button(host, "Forgot password"));
+		host.tap(host.withText(Button.class, "Forgot password"));
 
 		assertTrue(host.texts().contains("We sent you a reset link"));
 	}
@@ -86,10 +86,6 @@ public class FormsTest {
 		host.tap(buttons.get(1));
 
 		assertTrue(host.texts().contains("position=RB"));
-	}
-
-	private static Button button(AppHost host, String label) {
-		return host.findAll(Button.class).stream().filter(b -> label.equals(b.getText().toString())).findFirst().get();
 	}
 
 	/** Picks the item with that title in the open pick dialog. */

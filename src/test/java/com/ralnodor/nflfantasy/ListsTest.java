@@ -33,7 +33,7 @@ public class ListsTest {
 		AppHost host = AppHost.start("Players");
 		assertEquals(2, shownRows(host));
 
-		host.tap(text(host, "  Show more"));
+		host.tap(host.withText(TextView.class, "  Show more"));
 		assertEquals(4, shownRows(host));
 
 		host.tap(host.find(RenderField.class)); // a link of the page, then back
@@ -50,13 +50,13 @@ public class ListsTest {
 		assertTrue(host.texts().contains("Render blocks")); // the first section opens expanded
 		assertFalse(host.texts().contains("Login"));
 
-		host.tap(text(host, "Forms"));
+		host.tap(host.withText(TextView.class, "Forms"));
 		assertTrue(host.texts().contains("Login"));
-		host.tap(text(host, "Forms"));
+		host.tap(host.withText(TextView.class, "Forms"));
 		assertFalse(host.texts().contains("Login"));
 
-		host.tap(text(host, "Forms"));
-		host.tap(text(host, "Login"));
+		host.tap(host.withText(TextView.class, "Forms"));
+		host.tap(host.withText(TextView.class, "Login"));
 		assertTrue(host.texts().contains("Sign in"));
 	}
 
@@ -64,7 +64,7 @@ public class ListsTest {
 	public void aSectionWithoutItemsLoadsItsOwnLink() {
 		AppHost host = AppHost.start("Menu");
 
-		host.tap(text(host, "League"));
+		host.tap(host.withText(TextView.class, "League"));
 
 		assertTrue(host.texts().contains("Press Menu for the league's pages"));
 	}
@@ -101,7 +101,7 @@ public class ListsTest {
 		host.choose(host.openOptionsMenu().getItem(3));
 		assertTrue(host.find(LoadMoreMenu.class) != null);
 		assertTrue(host.texts().contains("Player search"));
-		host.tap(text(host, "Second page"));
+		host.tap(host.withText(TextView.class, "Second page"));
 		assertTrue(host.texts().contains("You followed a link"));
 	}
 
@@ -113,9 +113,5 @@ public class ListsTest {
 			shown += row instanceof RenderField && row.getVisibility() == View.VISIBLE ? 1 : 0;
 		}
 		return shown;
-	}
-
-	private static TextView text(AppHost host, String text) {
-		return host.findAll(TextView.class).stream().filter(t -> text.equals(t.getText().toString())).findFirst().get();
 	}
 }
