@@ -101,15 +101,21 @@ public class RefreshTest {
 		Dialog loading = ShadowDialog.getLatestDialog();
 		assertTrue(loading.isShowing());
 
+		shake(0f); // the device only held still
+		assertTrue(loading.isShowing());
+
+		shake(25f);
+		assertFalse(loading.isShowing());
+		host.settle();
+	}
+
+	private static void shake(float force) {
 		SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
 		for (int i = 0; i < 3; i++) {
 			shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
 					.setSensor(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER))
-					.setValues(new float[] {25f, 0f, 9.8f}).setTimestamp(i).build());
+					.setValues(new float[] {force, 0f, 9.8f}).setTimestamp(i).build());
 		}
-
-		assertFalse(loading.isShowing());
-		host.settle();
 	}
 
 	private static long requests(String path) {

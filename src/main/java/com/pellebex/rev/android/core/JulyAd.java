@@ -20,7 +20,7 @@ public class JulyAd {
 	public String getXhtmlAdContent() {
 		StringBuilder content = new StringBuilder("<div align=\"center\">");
 		content.append("<a href=\"").append(clickUrl).append("\"><img src=\"").append(imageUrl)
-				.append("\" pixelSize=\"0\"/></a>");
+				.append("\" border=\"0\"/></a>");
 		if (pixelUrl != null && pixelUrl.length() > 0) {
 			content.append("<img src=\"").append(pixelUrl).append("\" width=\"").append(pixelSize)
 					.append("\" height=\"").append(pixelSize).append("\"/>");
