@@ -286,7 +286,7 @@ public class URLRequestTask extends AsyncTask<Void, Void, Boolean> {
 
         try {
             long openStart = System.currentTimeMillis();
-            URL url1 = new URL(connectionUrl);
+            URL url1 = new URL(connectionUrl.replace(" ", "%20"));
             HttpURLConnection httpConn = (HttpURLConnection) url1.openConnection();
             if (Utils.debug && request instanceof PageRequest) {
                 Utils.debugString = null;
