@@ -125,6 +125,7 @@ public class NFLFantasy  extends AndroidEngine{
 			try {
 				return new GeneralPicker(context, element, pageData); 
 			} catch (RuntimeException e) {
+				Log.e("GeneralPicker", Log.getStackTraceString(e));
 			}
 		}else if(name.equals("omniture")){
 			// Omniture parameters are set only when no page activity is passed in.

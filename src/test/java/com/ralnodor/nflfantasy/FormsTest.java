@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.text.InputType;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -50,9 +51,9 @@ public class FormsTest {
 		assertEquals("Please Enter Password", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 		assertTrue(AppHost.server().requests.stream().noneMatch(r -> r.contains("/LoginResult")));
 
-		fields.get(1).setText("secret");
+		fields.get(1).setText("se&cret=1");
 		host.tap(login);
-		assertTrue(host.texts().contains("username=coach password=secret"));
+		assertTrue(host.texts().toString(), host.texts().contains("username=coach password=se&cret=1"));
 	}
 
 	@Test
@@ -67,6 +68,8 @@ public class FormsTest {
 	@Test
 	public void playerSearchSendsTheTermUrlEncoded() {
 		AppHost host = AppHost.start("Search");
+		host.tap(host.find(EditText.class));
+		assertEquals(InputType.TYPE_CLASS_TEXT, host.find(EditText.class).getInputType());
 		host.find(EditText.class).setText(" Tom Brady ");
 
 		host.tap(host.findAll(Button.class).get(0));
@@ -81,11 +84,11 @@ public class FormsTest {
 		List<Button> buttons = host.findAll(Button.class);
 
 		host.tap(buttons.get(0));
-		pick("Running backs");
-		assertEquals("Running backs", buttons.get(0).getText().toString());
+		pick("Tight ends & kickers");
+		assertEquals("Tight ends & kickers", buttons.get(0).getText().toString());
 		host.tap(buttons.get(1));
 
-		assertTrue(host.texts().contains("position=RB"));
+		assertTrue(host.texts().toString(), host.texts().contains("position=TE&K"));
 	}
 
 	/** Picks the item with that title in the open pick dialog. */

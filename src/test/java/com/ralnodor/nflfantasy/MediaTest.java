@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.VideoView;
 
 import com.omniture.android.AppMeasurement;
+import com.ralnodor.engine.utils.Constants;
 import com.ralnodor.nflfantasy.activity.NFLFantasyPageActivity;
 import com.ralnodor.nflfantasy.activity.VideoPlayer;
 import com.ralnodor.nflfantasy.components.AudioPlayer;
@@ -43,6 +44,7 @@ public class MediaTest {
 		filter(host, "Injuries");
 		assertTrue(host.texts().contains("Videos injuries"));
 
+		Constants.intialize = false;
 		host.tap(host.find(NFLVideo.class));
 		assertTrue(host.current instanceof VideoPlayer);
 		ShadowVideoView video = shadowOf(host.find(VideoView.class));

@@ -32,11 +32,13 @@ public class VideoPlayer extends Activity {
 	private String videoId = "";
 	private int videoDuration = 0;
 	private ProgressDialog pd = null;
+	private VideoPlaybackCalculator playbackCalculator = null;
 	ScreenStateReceiver mReceiver = null;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		init();
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -86,7 +88,8 @@ public class VideoPlayer extends Activity {
 					}
 					videoDuration = videoView.getDuration();
 					Log.i("VIDEO ", " Did prepare for playback");
-					new VideoPlaybackCalculator().start();
+					playbackCalculator = new VideoPlaybackCalculator();
+					playbackCalculator.start();
 
 				}
 			});
@@ -158,6 +161,9 @@ public class VideoPlayer extends Activity {
 		
 		videoView.clearFocus();
 		videoView.stopPlayback();
+		if (playbackCalculator != null) {
+			playbackCalculator.interrupt();
+		}
 	}
 
 
@@ -202,7 +208,7 @@ public class VideoPlayer extends Activity {
 					}
 					count++;
 				} catch (InterruptedException e) {
-					e.printStackTrace();
+					return;
 				}
 			}
 

@@ -65,6 +65,9 @@ public class AudioPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					audioPlayer.mp.release();
+					audioPlayer.mp = null;
+					audioPlayer.playing = false;
 				}
 
 			} catch (IllegalStateException e) {

@@ -26,6 +26,8 @@ import com.ralnodor.engine.utils.Utils;
 import com.ralnodor.engine.utils.XMLUtils;
 import com.ralnodor.nflfantasy.R;
 
+import java.net.URLEncoder;
+
 import org.w3c.dom.Element;
 
 public class Form extends LinearLayout {
@@ -87,7 +89,7 @@ public class Form extends LinearLayout {
 							editText.setOnTouchListener(new OnTouchListener() {
 							
 								public boolean onTouch(View v, MotionEvent event) {
-									((TextView) v).setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD); 
+									((TextView) v).setInputType(InputType.TYPE_CLASS_TEXT); 
 									return false;
 								}
 							});
@@ -95,7 +97,7 @@ public class Form extends LinearLayout {
 						else if(name.equals("password"))
 						{
 							editText.setId(2);	
-							editText.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+							editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 							editText.setPadding(8,2,2,4);
 							editText.setTransformationMethod(new PasswordTransformationMethod());
 						}
@@ -181,7 +183,7 @@ public class Form extends LinearLayout {
 			  									dialog.show();
 			  							}
 			  							else{
-											String url = submitUrl +"&username="+username1+"&password="+password1;
+											String url = submitUrl +"&username="+URLEncoder.encode(username1)+"&password="+URLEncoder.encode(password1);
 											Utils.loadUrl(url);	
 			  							}
 			  					}

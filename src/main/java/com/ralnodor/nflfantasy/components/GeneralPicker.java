@@ -25,6 +25,7 @@ import com.ralnodor.engine.utils.XMLUtils;
 import com.ralnodor.nflfantasy.R;
 
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
@@ -162,7 +163,7 @@ public class GeneralPicker extends LinearLayout {
 					}
 					// The submit URL is expected to already hold a query string, since this only
 					// appends with an ampersand.
-					String url = jDialog.url + "&position=" + jDialog.value;
+					String url = jDialog.url + "&position=" + URLEncoder.encode(jDialog.value);
 					Utils.loadUrl(url);
 				}
 			});

@@ -91,8 +91,9 @@ public class NFLVideo extends LinearLayout
 			textView.setText(duration);
 			textView.setPadding(7, 5, 0, 0);
 			// The duration line is half the thumbnail's minimum height (the default video image
-			// while the thumbnail loads); this throws if no image was set.
-			textView.setHeight((mediaTypeView.getDrawable().getMinimumHeight())/2);
+			// while the thumbnail loads); with no image it keeps its own height.
+			if (mediaTypeView.getDrawable() != null)
+				textView.setHeight((mediaTypeView.getDrawable().getMinimumHeight())/2);
 			textView.setTextSize(14);
 			textView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
 			textView.setTextColor(Color.BLACK);

@@ -23,6 +23,7 @@ import com.ralnodor.engine.utils.XMLUtils;
 import com.ralnodor.nflfantasy.R;
 
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
@@ -226,7 +227,7 @@ public class NFLVideoItems extends LinearLayout
 						jDialog.value = selText;
 					// The submit url is expected to already hold a query string, since the
 					// position is appended with "&".
-					String loadUrl = jDialog.url + "&position=" + jDialog.value;
+					String loadUrl = jDialog.url + "&position=" + URLEncoder.encode(jDialog.value);
 
 					Utils.loadUrl(loadUrl);
 				}

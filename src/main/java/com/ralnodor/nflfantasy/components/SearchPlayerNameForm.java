@@ -96,7 +96,7 @@ public class SearchPlayerNameForm extends LinearLayout {
 				        @Override
 				        public boolean onTouch(View v, MotionEvent event) {
 				            TextView et=(TextView)v;
-				            et.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+				            et.setInputType(InputType.TYPE_CLASS_TEXT);
 				            // Returning false lets the EditText still handle the touch, so focus
 				            // and cursor placement keep working.
 				            return false;

@@ -77,10 +77,8 @@ public class SetLineup extends LinearLayout{
 							LayoutParams.WRAP_CONTENT));
 					t.setPadding(3, 0, 6, 0);
 					submit_layout.addView(t);
-					// This is stored in the shared field rather than a local. When there are
-					// several "submitButton" elements, every button loads the URL from the last
-					// one parsed, because the click reads the field at click time.
-					url = el.getAttribute("url");
+					// Each button keeps the URL of its own "submitButton" element.
+					final String url = el.getAttribute("url");
 
 					Button button = new Button(context);
 					button.setText(el.getAttribute("buttonText"));

@@ -27,6 +27,7 @@ import com.ralnodor.engine.utils.XMLUtils;
 import com.ralnodor.nflfantasy.R;
 
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import org.w3c.dom.Element;
@@ -365,14 +366,13 @@ public class SetLineupInfo  extends LinearLayout {
 		saveButton.setBackgroundDrawable(tabStateListDrawable);
 
 		// Builds the submission at click time from each slot's current text, for example
-		// submit_url + "&cs_123=QB&cs_456=BN", then loads it. The player ids and texts are
-		// appended without encoding.
+		// submit_url + "&cs_123=QB&cs_456=BN", then loads it. The slot texts are URL-encoded.
 		saveButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				String dataSubmitString = submit_url;
 				for(int x=0; x<optionText.size(); x++) {
-					dataSubmitString += "&cs_" + playerIdList.get(x) + "=" +optionText.get(x).getText();
+					dataSubmitString += "&cs_" + playerIdList.get(x) + "=" +URLEncoder.encode(optionText.get(x).getText().toString());
 				}
 				Utils.loadUrl(dataSubmitString);
 				
