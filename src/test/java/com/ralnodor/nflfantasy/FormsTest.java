@@ -28,14 +28,14 @@ public class FormsTest {
 	@Test
 	public void renderFormSubmitsTheTypedPickedAndTickedValues() {
 		AppHost host = AppHost.start("RenderForm");
-		host.find(EditText.class).setText("Green Bay");
+		host.find(EditText.class).setText("Bears & Lions");
 		host.tap(host.find(CustomComboBox.class).getChildAt(0));
 		pick("Week 2");
 		host.tap(host.find(CheckBox.class));
 
 		host.tap(host.find(FormSubmitField.class).getChildAt(0));
 
-		assertTrue(host.texts().toString(), host.texts().contains("team=Green Bay week=2 notify=true Send=yes"));
+		assertTrue(host.texts().toString(), host.texts().contains("team=Bears & Lions week=2 notify=true Send=yes"));
 	}
 
 	@Test

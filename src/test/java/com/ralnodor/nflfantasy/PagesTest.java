@@ -3,6 +3,7 @@ package com.ralnodor.nflfantasy;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -17,6 +18,7 @@ import com.ralnodor.engine.components.InfoImagedetails;
 import com.ralnodor.engine.render.RenderField;
 import com.ralnodor.engine.render.TabContainerLayout;
 import com.ralnodor.engine.utils.Constants;
+import com.ralnodor.nflfantasy.activity.NFLFantasyPageActivity;
 import com.ralnodor.nflfantasy.components.Header;
 
 import java.io.IOException;
@@ -25,8 +27,10 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Pages from the content server: their views, render blocks, links and errors. */
@@ -112,6 +116,10 @@ public class PagesTest {
 		host.tap(links[0] + 20, links[1] + 105);
 
 		assertEquals(Constants.SERVER_ERR_MSG, ShadowToast.getTextOfLatestToast());
+
+		// a page screen that gets no page data says so, and closes
+		Robolectric.buildActivity(NFLFantasyPageActivity.class, new Intent()).setup().destroy();
+		assertEquals(Constants.SERVER_ERR_MSG, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 	}
 
 	@Test

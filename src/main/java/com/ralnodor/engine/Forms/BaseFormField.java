@@ -6,6 +6,7 @@ import android.widget.AbsoluteLayout;
 import com.ralnodor.engine.render.RenderUtil;
 import com.ralnodor.engine.utils.Utils;
 
+import java.net.URLEncoder;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -55,8 +56,8 @@ public class BaseFormField extends AbsoluteLayout{
 
 	
 	/**
-	 * Builds name=value pairs from every field in this form, joined with '&'. Values are inserted
-	 * as they are, without encoding.
+	 * Builds name=value pairs from every field in this form, joined with '&'. Typed text is
+	 * URL-encoded; the other values are inserted as they are.
 	 */
 	public void submitForm() {
 		String url = (String)params.get("url");
@@ -73,7 +74,7 @@ public class BaseFormField extends AbsoluteLayout{
 				if (field != null) {
 					if (field instanceof FormTextField) {
 						FormTextField txtField= (FormTextField) field;
-						varValue = txtField.textField.getText().toString();
+						varValue = URLEncoder.encode(txtField.textField.getText().toString());
 						
 						postString = postString + field.fieldName + "=" + varValue + "&";
 					} else if(field instanceof FormSwitchField) {
@@ -103,8 +104,9 @@ public class BaseFormField extends AbsoluteLayout{
 		}
 
 		// The query is appended after '&', e.g. url "a?x=1" with fields p=2 and q=on gives
-		// "a?x=1&p=2&q=on".
-		Utils.loadUrl(url +"&"+ postString);
+		// "a?x=1&p=2&q=on". With no url nothing is loaded.
+		if (url != null)
+			Utils.loadUrl(url +"&"+ postString);
 
 	}
 

@@ -3,6 +3,7 @@ package com.ralnodor.engine.Forms;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.RectF;
+import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.AbsoluteLayout;
@@ -70,6 +71,7 @@ public class CustomComboBox extends BaseFormField {
 				try {
 					Utils.showFormDialog(jDialog);
 				}catch(Exception e) {
+					Log.e("CustomComboBox", Log.getStackTraceString(e));
 
 				}
 			}

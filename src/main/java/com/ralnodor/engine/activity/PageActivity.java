@@ -73,6 +73,7 @@ public class PageActivity extends BaseActivity implements  ShakeListener.OnShake
 			catch(Exception e) {
 				e.printStackTrace();
 			}
+			return;
 
 		}
 
@@ -138,7 +139,8 @@ public class PageActivity extends BaseActivity implements  ShakeListener.OnShake
 	protected void onDestroy() {
 		dismissLoader();
 		shakeListener.pause();
-		pageData.clearPageViewRef();
+		if (pageData != null)
+			pageData.clearPageViewRef();
 		
 		if(pageView != null) {
 			pageView.finish();

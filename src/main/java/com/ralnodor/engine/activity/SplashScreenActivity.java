@@ -30,7 +30,7 @@ public abstract class SplashScreenActivity extends BaseActivity implements Runna
         l.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
                 LinearLayout.LayoutParams.FILL_PARENT));
         ImageView imageView = new ImageView(getApplicationContext());
-        l.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
+        imageView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT));
         if(this.getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) {
             Integer imageId = RenderUtil.imageResources

@@ -173,8 +173,9 @@ public class Cache {
                     cacheItem.writeItem(dOut);
                 }
             } catch (ConcurrentModificationException cme) {
-                // ignore cacheItem is being modified/added
-                // concurrently
+                // cacheItem is being modified/added concurrently:
+                // saved again next time
+                isDirty = true;
                 return;
             }
             // don't update last cached at checkpoint, if another thread

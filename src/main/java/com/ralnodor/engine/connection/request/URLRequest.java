@@ -20,6 +20,8 @@ public abstract class URLRequest implements Runnable{
      * headers and sends it back on each connection.
      */
     public static final Hashtable<String, String> cookies = new Hashtable<String, String>();
+    // the host that set each cookie, the only one it is sent to
+    public static final Hashtable<String, String> cookieHosts = new Hashtable<String, String>();
 
 	protected int cacheDuration;
 	/**

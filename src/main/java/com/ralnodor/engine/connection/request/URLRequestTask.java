@@ -140,6 +140,13 @@ public class URLRequestTask extends AsyncTask<Void, Void, Boolean> {
             // Done tasks are removed after the loop because removing from a HashSet while
             // iterating it would throw ConcurrentModificationException.
             requestInProgress.removeAll(pgRequests);
+            // A task cancelled before it ran never starts the next queued request, so the freed
+            // slots are handed on here.
+            while (requestInProgress.size() < 3 && requestQueue.size() > 0) {
+                URLRequestTask urlRequestTask = new URLRequestTask(requestQueue.poll());
+                requestInProgress.add(urlRequestTask);
+                urlRequestTask.execute();
+            }
         }
     }
 
@@ -206,7 +213,7 @@ public class URLRequestTask extends AsyncTask<Void, Void, Boolean> {
                         if (Constants.printDebug)
                             Log.i("Opening URL", request.getUrl());
                         // Up to 4 attempts are made. Once the request is cancelled, the remaining
-                        // attempts are skipped through continue and nothing else is done.
+                        // attempts are skipped through continue and no error is shown.
                         for (int i = 0; i < 4; i++) {
                             if (Constants.printDebug)
                                 Log.i("Attempting connection ", i + " - " + request.getUrl());
@@ -227,7 +234,7 @@ public class URLRequestTask extends AsyncTask<Void, Void, Boolean> {
                             }
                         }
 
-                        if (!bReturn && request instanceof PageRequest) {
+                        if (!bReturn && request instanceof PageRequest && !request.isCancelled()) {
                             // -2 means the host could not be resolved on the last attempt, which
                             // is shown as a network error rather than a server error.
                             if (responseCode == -2) {
@@ -289,9 +296,7 @@ public class URLRequestTask extends AsyncTask<Void, Void, Boolean> {
             URL url1 = new URL(connectionUrl.replace(" ", "%20"));
             HttpURLConnection httpConn = (HttpURLConnection) url1.openConnection();
             if (Utils.debug && request instanceof PageRequest) {
-                Utils.debugString = null;
-                // debugString is set to null first, so this concatenation begins with the text
-                // "null".
+                Utils.debugString = "";
                 Utils.debugString = Utils.debugString + "Create connection : " + (System.currentTimeMillis() - openStart) + "\n";
             }
             StringBuilder ua = new StringBuilder();
@@ -311,7 +316,8 @@ public class URLRequestTask extends AsyncTask<Void, Void, Boolean> {
             while (k.hasMoreElements()) {
                 key = k.nextElement();
                 value = URLRequest.cookies.get(key);
-                cookieHeader.append(key).append("=").append(value).append(";");
+                if (url1.getHost().equals(URLRequest.cookieHosts.get(key)))
+                    cookieHeader.append(key).append("=").append(value).append(";");
             }
             if (cookieHeader.length() > 0)
                 httpConn.setRequestProperty("Cookie", cookieHeader.toString());
@@ -402,6 +408,7 @@ public class URLRequestTask extends AsyncTask<Void, Void, Boolean> {
                             String cookieName = value.substring(0, pos);
                             String cookieVal = value.substring(pos + 1);
                             URLRequest.cookies.put(cookieName, cookieVal);
+                            URLRequest.cookieHosts.put(cookieName, httpConn.getURL().getHost());
                         }
                     }
                 } catch (Exception e) {
