@@ -68,8 +68,7 @@ public class AdMaxAdFetcher {
 					AdMaxLogger.log("Got an ad and time= " + time);
 				}
 			} catch (Exception e) {
-				// Logs with Log.e, which throws when the message is null.
-				Log.e("AdMaxFecther", e.getMessage());
+				Log.e("AdMaxFecther", Log.getStackTraceString(e));
 			}
 		}
 		return ad;

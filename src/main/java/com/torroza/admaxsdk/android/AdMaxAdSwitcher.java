@@ -61,8 +61,8 @@ public class AdMaxAdSwitcher extends ViewFlipper {
 	}
 	
 	/**
-	 * A view is removed only once previous is set; while previous is null, current is replaced
-	 * without becoming previous.
+	 * Keeps the current view and the one before it, which the switcher animates out; the view
+	 * before that is removed.
 	 */
 	public void addAdView(AdMaxAdLayout adView) {
 		if(previous != null) {
@@ -71,6 +71,7 @@ public class AdMaxAdSwitcher extends ViewFlipper {
 			previous = current;
 			current = adView;
 		} else {
+			previous = current;
 			current = adView;
 		}
 		

@@ -52,6 +52,7 @@ public class AdMaxManager {
 	private Hashtable<String, Object> extraParameters = null;
 	//The Location. It is from GPS, but can also be from a cell tower even when GPS is not running.
 	private	Location coordinates = null;
+	private LocationListener locationListener = null;
 	/**
 	 * Time in millis when the last location request was made or a fix arrived; together with
 	 * LOCATION_UPDATE_INTERVAL it throttles new location requests.
@@ -355,7 +356,11 @@ public class AdMaxManager {
 		                // after the first fix, so this gives a single location. Callbacks go to
 		                // the main looper, so the fix arrives later and this call returns the
 		                // previous value.
-		                mgr.requestLocationUpdates(provider, 0, 0, new LocationListener() {
+		                // A listener still waiting for its first fix is replaced, not added to.
+		                if (locationListener != null) {
+		                    mgr.removeUpdates(locationListener);
+		                }
+		                mgr.requestLocationUpdates(provider, 0, 0, locationListener = new LocationListener() {
 		
 		                    public void onLocationChanged(Location location) {
 		                        coordinates = location;
@@ -444,6 +449,7 @@ public class AdMaxManager {
 			appendExtraParameters(post);
 			 		
 		} catch (Exception e) {
+			AdMaxLogger.log("Error: building the ad request url " + e.getMessage());
 		}
 		return post.toString();
 	}

@@ -45,10 +45,8 @@ public class AdMaxView extends RelativeLayout {
 		else
 			this.animationType = animationType;
 		
-		// The switcher is only told about fade_in_out; a slide_in_out value is stored here but
-		// never passed to the switcher. Throws if the switcher is null.
-		if(this.animationType.equalsIgnoreCase(Constants.DEFAULT_ANIMATION_TYPE))
-			switcher.setAnimationType(this.animationType);
+		// The switcher is told either type. Throws if the switcher is null.
+		switcher.setAnimationType(this.animationType);
 	}
 	
 	/**
@@ -65,22 +63,20 @@ public class AdMaxView extends RelativeLayout {
 	 * disables the fetching timer.
 	 */
 	public void setRefreshInterval(int interval){
-		// The method keeps going after 0 and ends by starting the timer again, this time with a 0
-		// ms period.
+		// After 0 the interval stays 0, so starting the timer below does nothing.
 		if (interval == 0){
 			setupRefreshTimer(false);
 		}
 		
-		// The default set here is overwritten straight away on the next line, so out-of-range
-		// values are kept as given. Example: 2 gives 2000 ms.
-		if(interval <= 5 || interval > 3600){
+		// Out-of-range values get the default. Example: 2 gives 15000 ms.
+		if(interval != 0 && (interval <= 5 || interval > 3600)){
 			refreshInterval =  Constants.Ad_REFRESH_INTERVAL;
 		}
+		else
+			refreshInterval = interval * 1000; 
 		
-		refreshInterval = interval * 1000; 
-		
-		// The timer starts only when none exists yet, so a new interval has no effect on a timer
-		// that is already running.
+		// A running timer is replaced, so it takes the new interval.
+		setupRefreshTimer(false);
 		setupRefreshTimer(true);
 	}
 	
@@ -241,7 +237,7 @@ public class AdMaxView extends RelativeLayout {
 			else
 				AdMaxManager.sharedInstance().setPosition(Constants.ADMAX_DEFAULT_POS);
 			
-			boolean isTestMode = attrs.getAttributeBooleanValue(namespace, "testmode", false);
+			isTestMode = attrs.getAttributeBooleanValue(namespace, "testmode", false);
 			
 			AdMaxManager.sharedInstance().setTestMode(isTestMode);
 			
@@ -308,7 +304,7 @@ public class AdMaxView extends RelativeLayout {
 								        // Called on the fetch thread before the ad view is built.
 								        listener.onReceiveAd(AdMaxView.this);
 								    } catch (Exception e) {
-
+								        AdMaxLogger.log("Error: listener onReceiveAd " + e.getMessage());
 								    }
 								}
 								uiHandler.post(new Runnable() {
@@ -406,7 +402,7 @@ public class AdMaxView extends RelativeLayout {
 				else {
 					// When hidden, the current ad view is dropped, so the next start() fetches a
 					// new ad even if it is the same one.
-					removeView(adLayout);
+					switcher.removeView(adLayout);
 					adLayout = null;
 					invalidate();
 				}

@@ -18,8 +18,8 @@ public class Constants {
 	public static final String ADMAX_DEFAULT_POS = "Header";
 	
 	/**
-	 * In the layout XML this is read as seconds, so it becomes 10,000,000 ms after
-	 * setRefreshInterval.
+	 * In the layout XML this is read as seconds; being out of range, setRefreshInterval gives
+	 * Ad_REFRESH_INTERVAL for it.
 	 */
 	public static final int ADMAX_DEFAULT_REFRESH_INTERVAL = 10000;
 	
@@ -51,7 +51,7 @@ public class Constants {
 	
 	public static final String SDK_LOG = "Admax SDK";  //$NON-NLS-1$
 	
-	public static final String REGEX_HTML_COMMENT = "(?s)<!--,*?-->"; 
+	public static final String REGEX_HTML_COMMENT = "(?s)<!--.*?-->"; 
 	
 	//Default:fade_in_out;  supported:slide_in_out, fade_in_out
 	public static final String DEFAULT_ANIMATION_TYPE = "fade_in_out";
@@ -66,8 +66,7 @@ public class Constants {
 	public static final int HEIGHT = 48;
 	
     /**
-     * Given in milliseconds (15 s); setRefreshInterval assigns it for out-of-range input but then
-     * overwrites it.
+     * Given in milliseconds (15 s); setRefreshInterval assigns it for out-of-range input.
      */
     public static final int  Ad_REFRESH_INTERVAL = 15000;
 }

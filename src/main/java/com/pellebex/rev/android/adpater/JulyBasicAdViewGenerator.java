@@ -26,7 +26,8 @@ public class JulyBasicAdViewGenerator implements ViewGenerator{
 	
 	@Override
 	public View getView(final Context context,final Map<String, String> keyValue,final JulyAdListener julyAdListener) {
-		// Fields keep the values from earlier calls, so a key missing now can reuse an old value.
+		// Values from an earlier call are cleared, so a key missing now stays missing.
+		imagesrc = pixel = clickpixel = text = clickurl = null;
 		parse(keyValue);
 		
 		final JulyBasicNewAdView basicNewAdView;

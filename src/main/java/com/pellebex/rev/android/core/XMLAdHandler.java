@@ -1,5 +1,7 @@
 package com.pellebex.rev.android.core;
 
+import android.util.Log;
+
 import com.pellebex.rev.android.adpater.JulyBasicAdViewGenerator;
 import com.pellebex.rev.android.adpater.JulyExpandableAdViewGenerator;
 import com.pellebex.rev.android.adpater.JulySplashAdViewGenerator;
@@ -105,6 +107,7 @@ public class XMLAdHandler {
 			}
 
 		} catch (Exception e) {
+			Log.w("XMLAdHandler", e);
 			adResponse = null;
 		}
 		return adResponse;

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 
 import com.pellebex.rev.android.core.JulyDeviceContext;
+import com.pellebex.rev.android.core.Utils;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -105,14 +106,18 @@ public class AdRequestParams implements Serializable {
 	 * @return
 	 */
 	public String getQueryString(boolean batch, int batchSize) {
-		// Entries come out in HashMap order, so parameter order is not fixed. Values are appended
-		// through toString without URL encoding.
+		// Entries come out in HashMap order, so parameter order is not fixed. Gender and placement
+		// go out as their one-letter codes; every value is URL-encoded.
 		StringBuilder queryStr = new StringBuilder();
 		String sep = "";
 		for (Map.Entry<String, Object> entry : params.entrySet()) {
 			Object value = entry.getValue();
+			if (value instanceof Gender)
+				value = ((Gender) value).code;
+			if (value instanceof Placement)
+				value = ((Placement) value).code;
 			if (value != null)
-				queryStr.append(sep).append(entry.getKey()).append('=').append(value.toString());
+				queryStr.append(sep).append(entry.getKey()).append('=').append(Utils.encode(value.toString(), null));
 			// The separator is set even after a skipped null, so every later pair is preceded by
 			// "&".
 			sep = "&";
