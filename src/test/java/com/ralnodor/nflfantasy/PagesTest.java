@@ -72,6 +72,7 @@ public class PagesTest {
 		assertEquals(50f, fields.get(2).getBlockHeight(), 0); // two rows of 25
 		Bitmap table = draw(fields.get(2));
 		assertTrue(count(table, 220, 25, 320, 50, Color.WHITE) > 10); // third column, second row
+		assertEquals(25f, fields.get(3).getBlockHeight(), 0); // a table without column widths
 	}
 
 	@Test

@@ -25,7 +25,7 @@ public class Info extends TextView {
 		Element msgNode = XMLUtils.getChild(infoElement,"message");
 		//Get font size
 		String font_size_raw = msgNode.getAttribute("font_size");
-		Float font_size = Float.parseFloat(font_size_raw);
+		Float font_size = font_size_raw.length() > 0 ? Float.parseFloat(font_size_raw) : null;
 		//Get font family
 		String font_family = msgNode.getAttribute("font_family");
 		//Get color
@@ -40,7 +40,8 @@ public class Info extends TextView {
         }
 		setText(message);
 		setTextColor(Utils.getColor(color_raw, Color.rgb(1, 75, 146)));
-		setTextSize(font_size);
+		if (font_size != null)
+			setTextSize(font_size);
 		if (font_family.toLowerCase().contains("bold")){
 			setTypeface(Typeface.DEFAULT_BOLD);
 		}

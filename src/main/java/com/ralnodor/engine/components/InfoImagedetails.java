@@ -18,7 +18,7 @@ public class InfoImagedetails extends LinearLayout{
 		setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT,LayoutParams.FILL_PARENT));
 		if (image_element != null) {
 			String image_download_link = image_element.getAttribute("src");
-			if (image_download_link != null) {
+			if (image_download_link != null && image_download_link.length() > 0) {
 				image_download_link = image_download_link
 						+ "&iPhoneMode=app&appMode=true&platform=android";
 

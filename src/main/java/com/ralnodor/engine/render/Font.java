@@ -34,6 +34,7 @@ public class Font {
 			set(paint);
 			metrics = paint.getFontMetrics();
 		}
-		return (metrics.ascent + metrics.descent + metrics.leading);
+		// ascent is negative, above the baseline
+		return (-metrics.ascent + metrics.descent + metrics.leading);
 	}
 }

@@ -38,7 +38,7 @@ public class JDataInputStream extends DataInputStream {
 	 * 
 	 * @return the decoded length
 	 */
-	public int readLength() {
+	public int readLength() throws IOException {
 		// Example: first byte 0x41 means one extra byte; with 0x10 next, the length is 0x110 =
 		// 272. At most three extra bytes, so values stay under 2^30.
 		int val = 0;
@@ -57,9 +57,8 @@ public class JDataInputStream extends DataInputStream {
 			// we will return the actual length
 			return val;
 		} catch (IOException e) {
+			throw e;
 		}
-
-		return val;
 	}
 
 	/**

@@ -28,6 +28,7 @@ import com.ralnodor.engine.utils.Utils;
 import java.io.IOException;
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Timer;
@@ -37,7 +38,7 @@ public class RenderBlock
     
 	
 	Timer timer = null;	
-    public final Instruction instructions[];
+    public Instruction instructions[];
     float height ;
     public String actionUrl = null;
     
@@ -53,7 +54,7 @@ public class RenderBlock
  
     /**
      * The count is a signed short, so negative values are rejected. If reading any instruction
-     * fails, the loop stops and the remaining slots stay null.
+     * fails, the loop stops and the block keeps the instructions read before it.
      */
     public RenderBlock(JDataInputStream stream) throws IOException
     {
@@ -69,6 +70,7 @@ public class RenderBlock
         	instructions[j] = new Instruction(stream);
         	}catch(Exception e){
         		System.out.println("Unable to create renderblock");
+        		instructions = Arrays.copyOf(instructions, j);
         		break;
         	}
         }
@@ -231,9 +233,10 @@ public class RenderBlock
     	
     	String textcolor= instruction.getText(6, null);    	
     	Font font = getFontResource(instruction, 7, renderField);
-    	// The platform query suffix is always added. If there is no URL, the text becomes
-    	// "null&..." rather than null, so the check further down always passes.
-    	String postURL = instruction.getText(8, null)+"&iPhoneMode=app&appMode=true&platform=android";    	
+    	// The platform query suffix is added to a given URL; with none the field has no URL.
+    	String postURL = instruction.getText(8, null);    	
+    	if(postURL != null)
+    		postURL += "&iPhoneMode=app&appMode=true&platform=android";
     	String bgColor = instruction.getText(9, null);
     	String formName = instruction.getText(16, null);
     	String fieldName = instruction.getText(17, "");
@@ -306,7 +309,9 @@ public class RenderBlock
     	
     	String textcolor= instruction.getText(6, null);    	
     	Font font = getFontResource(instruction, 7, renderField);
-    	String postURL = instruction.getText(8, null)+"&iPhoneMode=app&appMode=true&platform=android";
+    	String postURL = instruction.getText(8, null);
+    	if(postURL != null)
+    		postURL += "&iPhoneMode=app&appMode=true&platform=android";
     	String bgColor = instruction.getText(9, null);
 		String formName = instruction.getText(16, null);
 		String fieldName = instruction.getText(17, "");
@@ -324,9 +329,9 @@ public class RenderBlock
     			hash.put("color",textcolor);
     		
 			hash.put("font", font);
-			// The colour is put in again without a null check. Hashtable rejects null values, so a
-			// missing colour throws here, and the catch skips the position and size entries.
-			hash.put("color", textcolor);
+			// Hashtable rejects null values, so a missing colour is left out.
+			if(textcolor != null)
+				hash.put("color", textcolor);
     		hash.put("x", new Integer(x));
     		hash.put("y", new Integer(y));
     		hash.put("width", new Integer( (int) mainContext.width()));
@@ -351,7 +356,9 @@ public class RenderBlock
     	
     	String textcolor= instruction.getText(6, null);
     	Font font = getFontResource(instruction, 7, renderField);
-    	String postURL = instruction.getText(8, null)+"&iPhoneMode=app&appMode=true&platform=android";    	
+    	String postURL = instruction.getText(8, null);    	
+    	if(postURL != null)
+    		postURL += "&iPhoneMode=app&appMode=true&platform=android";
     	String bgColor = instruction.getText(9, null);
     	String formName = instruction.getText(16, null);
     	String fieldName = instruction.getText(17, "");
@@ -421,7 +428,9 @@ public class RenderBlock
     	int x = (int)instruction.getCoordinate(1, mainContext.left, 0);
     	int y = (int)instruction.getCoordinate(2, mainContext.top, 0);	    	
     	
-    	String postURL = instruction.getText(8, null)+"&iPhoneMode=app&appMode=true&platform=android";    	
+    	String postURL = instruction.getText(8, null);    	
+    	if(postURL != null)
+    		postURL += "&iPhoneMode=app&appMode=true&platform=android";
     	String formName = instruction.getText(16, null);
     	String fieldName = instruction.getText(17, "");
     	String fieldValue = instruction.getText(18, "");	
@@ -539,6 +548,7 @@ public class RenderBlock
 	private void createColumns(Context ctx, int[] colWidths,
 			RectF context, RectF textfieldContext, RenderField renderField) {
 		float x = context.left ;
+		int column = 0;
 		 for(int j = 0; j < instructions.length; j++)
 	     {
 	         Instruction instruction = instructions[j];
@@ -550,10 +560,8 @@ public class RenderBlock
 	            	 
 	            	 int colWidth=0;	            	          	
 		         	
-		            // Column widths repeat by instruction index modulo the number of widths.
-		            // Non-column instructions also use up indexes, so their positions affect which
-		            // width a cell gets.
-		            colWidth = colWidths.length>0 ? colWidths[j%colWidths.length]: 0;
+		            // Column widths repeat by column index modulo the number of widths.
+		            colWidth = colWidths.length>0 ? colWidths[column++%colWidths.length]: 0;
 	            	RectF tRect = new RectF(x , context.top , 0, 0);
 	            	
 	            	// Each cell starts with the row's height, so a cell shorter than the row still
@@ -771,11 +779,12 @@ public class RenderBlock
 
      /**
       * This parses a comma-separated list of widths, truncating each to an int, so "50, 80.5,30"
-      * gives [50,80,30]. An empty or non-numeric entry throws NumberFormatException.
+      * gives [50,80,30], and "" gives []. An empty or non-numeric entry throws
+      * NumberFormatException.
       */
      private int[] getColumnWidths(String columnsWidthStr) {
     	 
-    	 int counter=1;
+    	 int counter = columnsWidthStr.trim().length() > 0 ? 1 : 0;
     	 int i = columnsWidthStr.indexOf(','); 
     	 
     	 while(i>=0) {
@@ -857,6 +866,7 @@ public class RenderBlock
 	private void drawColumns(int[] colWidths, Canvas canvas, Paint paint,
 			RectF context, RectF textfieldContext, RenderField renderField) {
 		float x = context.left ;
+		int column = 0;
 		 for(int j = 0; j < instructions.length; j++)
 	     {
 	         Instruction instruction = instructions[j];
@@ -867,7 +877,7 @@ public class RenderBlock
 	             {
 	            	 int colWidth=0;	            	          	
 		         	
-		            colWidth = colWidths.length>0 ? colWidths[j%colWidths.length]: 0;
+		            colWidth = colWidths.length>0 ? colWidths[column++%colWidths.length]: 0;
 	            	RectF tRect = new RectF(x , context.top , 0 , 0 );	            	
 	            	inner.executeDrawing(canvas, paint, tRect, renderField);
 	            	x += colWidth;

@@ -160,7 +160,7 @@ public class RenderUtil {
 
 	}
 
-	private void loadRenderBlock(JDataInputStream is, int var) {
+	private void loadRenderBlock(JDataInputStream is, int var) throws IOException {
 		int curLength = 0;
 		// Replaced every time render blocks are loaded.
 		forms = new Hashtable();
@@ -205,8 +205,7 @@ public class RenderUtil {
 		while (nextPos < var) {
 			try {
 				int resourceLength = is.readLength();
-				// nextPos is advanced before the body is read, so an unknown type body is not
-				// consumed by this loop.
+				// nextPos is advanced before the body is read; an unknown type's body is skipped.
 				nextPos += resourceLength + 1 + is.getLengthBytes();
 				int resourceType = is.readByte() & 0xFF;
 				// the type byte is counted in the resource length
@@ -222,6 +221,7 @@ public class RenderUtil {
 					createImageResource(is, resourceLength, 2);
 					break;
 				default:
+					is.skip(resourceLength);
 					break;
 				}
 			} catch (IOException e) {

@@ -44,7 +44,7 @@ public class TabContainerLayout extends LinearLayout implements
 				Constants.dm.widthPixels, 52, 0, 0));
 
 		// Each instruction becomes a slot, but only id 0x0E makes a button, so other ids leave
-		// null entries that line 879 and onClick will hit.
+		// null entries, which onClick skips.
 		tabCount = renderBlock.instructions.length;
 		tabBlocks = new RenderBlock[tabCount];
 		buttons = new Button[tabCount];
@@ -126,7 +126,8 @@ public class TabContainerLayout extends LinearLayout implements
 	public void onClick(View view) {
 		for (Button button : buttons) {
 			Integer bg = RenderUtil.imageResources.get("tabbg");
-			button.setBackgroundResource(bg);
+			if (button != null)
+				button.setBackgroundResource(bg);
 		}
 
 		Integer bg = RenderUtil.imageResources.get("tabbgsel");

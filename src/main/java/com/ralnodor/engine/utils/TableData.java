@@ -32,7 +32,7 @@ public class TableData
 		{
 			// For "a||||b~~~~", the columns are "a" and "b" and the index moves past the separator
 			// to 10.
-			curRowColumns = csvData.substring(currentParseIndex, pos).split("\\|{4}");
+			curRowColumns = csvData.substring(currentParseIndex, pos).split("\\|{4}", -1);
 			currentParseIndex = pos + 4;
 		}
 		
@@ -68,7 +68,7 @@ public class TableData
 			
 			if(i == row)
 			{
-				curRowColumns = csvData.substring(currentParseIndex, pos).split("\\|{4}");
+				curRowColumns = csvData.substring(currentParseIndex, pos).split("\\|{4}", -1);
 				currentParseIndex = pos + 4;
 				return true;
 			}

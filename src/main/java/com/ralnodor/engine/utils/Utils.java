@@ -130,7 +130,7 @@ public class Utils {
 			inActiveImgName = inActiveImgName.substring(0, pos);
 		}
 		Integer imageId = RenderUtil.imageResources.get(inActiveImgName);
-		return getBitmapDrawable(imageId);
+		return imageId == null ? null : getBitmapDrawable(imageId);
 	}
 
 	/**
@@ -287,6 +287,7 @@ public class Utils {
 					g = Integer.parseInt(colorStr.substring(2, 4), 16);
 					b = Integer.parseInt(colorStr.substring(4, 6), 16);
 				} catch (NumberFormatException nfex) {
+					r = g = b = 0;
 				}
 			}
 		}
@@ -409,7 +410,7 @@ public class Utils {
 	 */
 	public static String getCorrectedUrl(String url) {
 		StringBuilder strBuilder = new StringBuilder();
-		if (!url.startsWith("http://")) {
+		if (!url.startsWith("http://") && !url.startsWith("https://")) {
 			strBuilder.append(Constants.baseUrl);
 		}
 		strBuilder.append(url);
@@ -471,7 +472,8 @@ public class Utils {
 			}
 			URLRequestTask.addRequest(new PageRequest(url, isAutoRefresh, false, currentActivity));
 		} else {
-			currentActivity.dismissLoader();
+			if (currentActivity != null)
+				currentActivity.dismissLoader();
 			if (!url.startsWith("http") && !url.startsWith("https")) {
 				url = Constants.baseUrl + url;
 			}

@@ -6,6 +6,7 @@ import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -114,13 +115,14 @@ public class XMLUtils {
 		}
 		NodeList nl = element.getChildNodes();
 		Element[] children = new Element[nl.getLength()];
+		int count = 0;
 		for (int i = 0; i < nl.getLength(); i++) {
 			Node n = nl.item(i);
 			if ((n instanceof Element) && (n.getNodeName().equals(elemname))) {
-				children[i] = (Element) n;
+				children[count++] = (Element) n;
 			}
 		}
-		return (children);
+		return (Arrays.copyOf(children, count));
 	}
 
 	/**
@@ -170,17 +172,18 @@ public class XMLUtils {
 		}
 		NodeList nl = element.getChildNodes();
 		Element[] children = new Element[nl.getLength()];
+		int count = 0;
 		for (int i = 0; i < nl.getLength(); i++) {
 			Node n = nl.item(i);
 			if ((n instanceof Element) && (n.getNodeName().equals(tagName))) {
 				Element el = (Element) n;
 				String attVal = el.getAttribute(attributeName);
 				if (attVal.equals(attributeValue)) {
-					children[i] = (Element) n;
+					children[count++] = (Element) n;
 				}
 			}
 		}
-		return (children);
+		return (Arrays.copyOf(children, count));
 	}
 
 	/**
