@@ -73,7 +73,7 @@ public class PageRequest extends URLRequest {
                         intent.putExtra("com.ralnodor.pageData", data);
                         intent.putExtra("com.ralnodor.pageDataKey", AndroidEngine.cachePageData(data));
 						intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-						intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
+						intent.setFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
 
                         BaseActivity activity = null;
                         if (this.parentActivityRef != null) {
