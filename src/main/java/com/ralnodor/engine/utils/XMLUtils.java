@@ -110,19 +110,8 @@ public class XMLUtils {
 	 * @return array of elements
 	 */
 	public static Element[] getChildren(Element element, String elemname) {
-		if (element == null) {
-			return (null);
-		}
-		NodeList nl = element.getChildNodes();
-		Element[] children = new Element[nl.getLength()];
-		int count = 0;
-		for (int i = 0; i < nl.getLength(); i++) {
-			Node n = nl.item(i);
-			if ((n instanceof Element) && (n.getNodeName().equals(elemname))) {
-				children[count++] = (Element) n;
-			}
-		}
-		return (Arrays.copyOf(children, count));
+		ArrayList<Element> children = getChildElements(element, elemname);
+		return (children == null ? null : children.toArray(new Element[children.size()]));
 	}
 
 	/**

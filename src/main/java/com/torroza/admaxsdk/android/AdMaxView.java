@@ -63,12 +63,8 @@ public class AdMaxView extends RelativeLayout {
 	 * disables the fetching timer.
 	 */
 	public void setRefreshInterval(int interval){
-		// After 0 the interval stays 0, so starting the timer below does nothing.
-		if (interval == 0){
-			setupRefreshTimer(false);
-		}
-		
-		// Out-of-range values get the default. Example: 2 gives 15000 ms.
+		// Out-of-range values get the default. Example: 2 gives 15000 ms. After 0 the interval
+		// stays 0, so the timer is stopped and not started again.
 		if(interval != 0 && (interval <= 5 || interval > 3600)){
 			refreshInterval =  Constants.Ad_REFRESH_INTERVAL;
 		}
