@@ -29,7 +29,7 @@ public abstract class URLRequest implements Runnable{
 	 */
 	protected SoftReference<BaseActivity> parentActivityRef;
 	protected String url;
-	protected boolean cancelled = false;
+	protected volatile boolean cancelled = false;
 	protected boolean forceRequest = false;
 	protected HttpClient httpClient;
 	protected HttpGet method;
@@ -92,7 +92,8 @@ public abstract class URLRequest implements Runnable{
 	 * always ends up true.
 	 */
 	public void cancel() {
-
+		// marked before the disconnect, so the task that reads sees it once its read fails
+		cancelled = true;
 		try {
 			if(conn!=null){
 				conn.disconnect();
@@ -101,7 +102,6 @@ public abstract class URLRequest implements Runnable{
 		} catch (Exception e) {
 
 		}
-		cancelled = true;
 	}
 
 	public boolean isCancelled() {

@@ -453,7 +453,9 @@ public class URLRequestTask extends AsyncTask<Void, Void, Boolean> {
                 }
 
             } catch (IOException e) {
-                showAlert(Constants.NETWORK_SERVER_ERR_MSG);
+                // cancel() disconnects the connection, which also ends the read here
+                if (!request.isCancelled())
+                    showAlert(Constants.NETWORK_SERVER_ERR_MSG);
                 Log.e("URLRequestTask", "Expections handling http response ::" + request.getUrl() + "\n" + Log.getStackTraceString(e));
             } finally {
                 if (httpConn != null) {
