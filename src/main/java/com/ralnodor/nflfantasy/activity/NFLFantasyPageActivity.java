@@ -30,7 +30,7 @@ public class NFLFantasyPageActivity extends PageActivity {
 	public static final float tinytextFontSize = 8;
 	public static final float topStoryFontSize = 12;
 	public static String currentURL = "";
-	public static Context contex = null;
+	public static Context context = null;
 	public static boolean threadStartFlag = false;
 	public static LinearLayout AdLinearLayout = null;
 	public static int videoSeekPoint = 0;
@@ -40,7 +40,7 @@ public class NFLFantasyPageActivity extends PageActivity {
 	public static String navText = "";
 	public static Hashtable<String, Integer> appendDisplayItemTable = new Hashtable<String, Integer>();
 	public static Hashtable<String, Integer> appendItemTable = new Hashtable<String, Integer>();
-	public static Hashtable<String, Integer> appendVedioItems = new Hashtable<String, Integer>();
+	public static Hashtable<String, Integer> appendVideoItems = new Hashtable<String, Integer>();
 	public static int customTabIndx = 0;
 	public static int customPhotoIndx = 0;
 	public static GradientDrawable gradientDrawable = new GradientDrawable(

@@ -2,6 +2,7 @@ package com.ralnodor.nflfantasy.activity;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.media.MediaPlayer;
@@ -46,10 +47,10 @@ public class VideoPlayer extends Activity {
 		path = extras.getString("com.ralnodor.components.videoPath");
 		videoId = extras.getString("videoId");
 		
-		IntentFilter ifil = new IntentFilter("android.intent.action.SCREEN_ON");
-		ifil.addAction("android.intent.action.SCREEN_OFF");
+		IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_ON);
+		filter.addAction(Intent.ACTION_SCREEN_OFF);
 		mReceiver = new ScreenStateReceiver();
-		registerReceiver(mReceiver, ifil);
+		registerReceiver(mReceiver, filter);
 
 		
 		setContentView(R.layout.videoview);

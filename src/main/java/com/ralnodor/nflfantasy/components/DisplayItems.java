@@ -25,8 +25,6 @@ import org.w3c.dom.Element;
 
 public class DisplayItems extends LinearLayout{
 
-	private DisplayItems thisInstance = null;
-		
 	int showedViews = 0; 
 	int noOfItems = 0;
 	int rendercount=0;
@@ -38,11 +36,11 @@ public class DisplayItems extends LinearLayout{
 	        setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
 	        setGravity(Gravity.CENTER_VERTICAL);
 	        
-	        String     NoOfItems = elem.getAttribute("noOfItems");
-		    noOfItems = Integer.parseInt(NoOfItems);
+	        String     noOfItemsText = elem.getAttribute("noOfItems");
+		    noOfItems = Integer.parseInt(noOfItemsText);
 		    final String key = elem.getAttribute("key");
 		    
-		    Element AllItemsElement= XMLUtils.getChild(elem, "AllItems");
+		    Element allItemsElement= XMLUtils.getChild(elem, "AllItems");
 		   
 		    if(NFLFantasyPageActivity.appendDisplayItemTable.get(key) != null)
 		    	previousViews =Integer.parseInt(NFLFantasyPageActivity.appendDisplayItemTable.get(key).toString());
@@ -50,7 +48,7 @@ public class DisplayItems extends LinearLayout{
 		    	previousViews =   noOfItems ;
 		    		
 		    System.out.println(showedViews);
-		    Element[] renderView = XMLUtils.getChildrenWithAttribute(AllItemsElement,  "view" ,"name","render");
+		    Element[] renderView = XMLUtils.getChildrenWithAttribute(allItemsElement,  "view" ,"name","render");
 		    rendercount = renderView.length;
 		    int index =0;
     
@@ -75,15 +73,14 @@ public class DisplayItems extends LinearLayout{
     		    		
     		    	}
     		    }
-    	       catch (RuntimeException e2)
+    	       catch (RuntimeException e)
     	       {
-    	    	    Log.e("JScrollView", Log.getStackTraceString(e2));
+    	    	    Log.e("JScrollView", Log.getStackTraceString(e));
     	        }
     	 	   index++;
 	    	}
 	        	
 	     }   
-	    thisInstance= this;
 
 	     final  TextView appendView = new TextView(context);
 	     appendView.setHeight(30);
@@ -131,7 +128,7 @@ public class DisplayItems extends LinearLayout{
 								}
 		                	
 								for(int j=showedViewsCount;j< showedViewsCount + noOfItem ;j++){
-									View render = thisInstance.getChildAt(j);
+									View render = getChildAt(j);
 									if(render != null){ 
 										render.setVisibility(View.VISIBLE);
 										showedViews++;
@@ -158,7 +155,7 @@ public class DisplayItems extends LinearLayout{
 	    	 appendView.setVisibility(View.GONE);
 	     }
 		 
-	     thisInstance.addView(appendView);
+	     addView(appendView);
 	    
 	}
 

@@ -76,10 +76,10 @@ public class Form extends LinearLayout {
 				{
 						String name=formField.getAttribute("name");
 						final EditText editText = new EditText(context);
-						InputFilter[] FilterArray = new InputFilter[1] ;
-						FilterArray[0] = new InputFilter.LengthFilter(40);
+						InputFilter[] filterArray = new InputFilter[1] ;
+						filterArray[0] = new InputFilter.LengthFilter(40);
 						editText.setSingleLine(true);
-						editText.setFilters(FilterArray);
+						editText.setFilters(filterArray);
 						if(name.equals("username"))
 						{
 							editText.setId(1);
@@ -146,13 +146,13 @@ public class Form extends LinearLayout {
 		     		    {
 			  					public void onClick(View v) 
 			  					{
-			  						    EditText userid = (EditText) Form.this.findViewById(1);
-			  					        EditText password = (EditText) Form.this.findViewById(2);
+			  						    EditText usernameField = (EditText) Form.this.findViewById(1);
+			  					        EditText passwordField = (EditText) Form.this.findViewById(2);
 			  							
-			  					        String username1=userid.getText().toString();
-			  							String password1=password.getText().toString();
+			  					        String usernameText=usernameField.getText().toString();
+			  							String passwordText=passwordField.getText().toString();
 			  							
-			  							if(username1 ==null || username1.equals("")){
+			  							if(usernameText ==null || usernameText.equals("")){
 			  								AlertDialog.Builder userAlert = new AlertDialog.Builder(Utils.currentActivity);
 			  							    userAlert.setMessage("Please Enter Username")
 			  								       .setCancelable(true)
@@ -167,7 +167,7 @@ public class Form extends LinearLayout {
 			  									dialog.show();
 			  									
 			  							}
-			  							else if(password1 ==null || password1.equals("")){
+			  							else if(passwordText ==null || passwordText.equals("")){
 			  								AlertDialog.Builder userAlert = new AlertDialog.Builder(Utils.currentActivity);
 			  							    userAlert.setMessage("Please Enter Password")
 			  								       .setCancelable(true)
@@ -183,7 +183,7 @@ public class Form extends LinearLayout {
 			  									dialog.show();
 			  							}
 			  							else{
-											String url = submitUrl +"&username="+URLEncoder.encode(username1)+"&password="+URLEncoder.encode(password1);
+											String url = submitUrl +"&username="+URLEncoder.encode(usernameText)+"&password="+URLEncoder.encode(passwordText);
 											Utils.loadUrl(url);	
 			  							}
 			  					}
@@ -192,22 +192,22 @@ public class Form extends LinearLayout {
 				}
 				else if(type.equalsIgnoreCase("submit1"))
 				{
-					  Button button1=new Button(context);
-					  button1.setWidth(Constants.dm.widthPixels*40/100);
-		     	  	  button1.setText(labelName);
-		     	  	  button1.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT));
-		     	  	  button1.setTextSize(14);
-		     	  	  button1.setTextColor(Color.BLACK);
-		     	  	  button1.setFocusable(true);
-		     		  button1.setBackgroundResource(R.drawable.forgot_password);
-		     		  button1.setHeight(40);
-		     		  button1.setPadding(0,2,0,0);
-		     		  button1.setGravity(Gravity.CENTER);
+					  Button forgotPasswordButton=new Button(context);
+					  forgotPasswordButton.setWidth(Constants.dm.widthPixels*40/100);
+		     	  	  forgotPasswordButton.setText(labelName);
+		     	  	  forgotPasswordButton.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT));
+		     	  	  forgotPasswordButton.setTextSize(14);
+		     	  	  forgotPasswordButton.setTextColor(Color.BLACK);
+		     	  	  forgotPasswordButton.setFocusable(true);
+		     		  forgotPasswordButton.setBackgroundResource(R.drawable.forgot_password);
+		     		  forgotPasswordButton.setHeight(40);
+		     		  forgotPasswordButton.setPadding(0,2,0,0);
+		     		  forgotPasswordButton.setGravity(Gravity.CENTER);
 		     		  
 		     		  linearlayout.setPadding(17,8,0,0);
-		     		  linearlayout.addView(button1); 
+		     		  linearlayout.addView(forgotPasswordButton); 
 		     		  
-		     		 final String submitUrl1=formField.getAttribute("submit_url");
+		     		 final String forgotPasswordUrl=formField.getAttribute("submit_url");
 		     		
 		     		BitmapDrawable unselected = Utils.getBitmapDrawable( R.drawable.forgot_password );
 				    BitmapDrawable selected = Utils.getBitmapDrawable( R.drawable.forgot_password );
@@ -226,14 +226,13 @@ public class Form extends LinearLayout {
 			          sld.addState( new int[] { android.R.attr.state_selected }, selected );
 			          sld.addState( new int[] {}, unselected );
 			          
-			          button1.setBackgroundDrawable(sld);
+			          forgotPasswordButton.setBackgroundDrawable(sld);
 		     		 
-		     		  button1.setOnClickListener(new OnClickListener()
+		     		  forgotPasswordButton.setOnClickListener(new OnClickListener()
 		     		    {
 			  					public void onClick(View v) 
 			  					{
-			  						String url1 = submitUrl1;
-			  						Utils.loadUrl(url1);
+			  						Utils.loadUrl(forgotPasswordUrl);
 			  						
 			  					}
 							}

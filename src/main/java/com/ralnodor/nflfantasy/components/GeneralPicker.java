@@ -38,7 +38,7 @@ public class GeneralPicker extends LinearLayout {
 
 	private JDialog jDialog;
 
-	public GeneralPicker(Context context, Element resultContnr, PageData pageData) {
+	public GeneralPicker(Context context, Element pickerElement, PageData pageData) {
 		super(context);
 
 		setOrientation(LinearLayout.HORIZONTAL);
@@ -46,11 +46,11 @@ public class GeneralPicker extends LinearLayout {
 		// every screen density.
 		setLayoutParams(new LinearLayout.LayoutParams(Constants.dm.widthPixels,80));
 
-		String bgcolorStr = resultContnr.getAttribute("bgcolor");
+		String bgcolorStr = pickerElement.getAttribute("bgcolor");
 		setBackgroundColor(Utils.getColor(bgcolorStr, Color.BLACK));
 		setPadding(3, 3, 3,3);
 		
-		Element itemElem = XMLUtils.getChild(resultContnr, "item");
+		Element itemElem = XMLUtils.getChild(pickerElement, "item");
 
 		String name = itemElem.getAttribute("name");
 		String colorStr = itemElem.getAttribute("color");
@@ -118,9 +118,9 @@ public class GeneralPicker extends LinearLayout {
 			jDialog.button = button;
 
 			// Adds a 10-pixel spacer between the picker button and the go button.
-			TextView textViewDum = new TextView(context);
-			textViewDum.setWidth(10);
-			addView(textViewDum);
+			TextView spacer = new TextView(context);
+			spacer.setWidth(10);
+			addView(spacer);
 			
 			Button goButton = new Button(context);
 			goButton.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));

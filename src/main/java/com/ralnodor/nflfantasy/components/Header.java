@@ -27,7 +27,7 @@ public class Header extends LinearLayout{
 		// The image src is relative and is joined to the base URL.
 		String imageUrl = Constants.baseUrl + headerImg.getAttribute("src");
 		ImageView img = new ImageView(context);
-		img.setLayoutParams(new LinearLayout.LayoutParams(android.widget.LinearLayout.LayoutParams.FILL_PARENT, android.widget.LinearLayout.LayoutParams.WRAP_CONTENT));
+		img.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
 		Utils.setImage(img, imageUrl, false);
 		addView(img);
 	}

@@ -40,13 +40,13 @@ public class Menu extends LinearLayout {
 				final String linkUrl = link.getAttribute("href");
 				final String urlStr = Constants.baseUrl + linkUrl;
 				
-				LinearLayout devideLayout = new LinearLayout(context);
+				LinearLayout dividerLayout = new LinearLayout(context);
 				// These are AbsoluteLayout params inside a LinearLayout. The x and y offsets of
 				// i*42 (a 40-pixel row plus a 2-pixel gap) are likely ignored by the LinearLayout
 				// parent.
-				devideLayout.setLayoutParams(new AbsoluteLayout.LayoutParams(Constants.dm.widthPixels, 2, 0, i*42));
-				devideLayout.setBackgroundColor(Color.BLACK);
-				addView(devideLayout);
+				dividerLayout.setLayoutParams(new AbsoluteLayout.LayoutParams(Constants.dm.widthPixels, 2, 0, i*42));
+				dividerLayout.setBackgroundColor(Color.BLACK);
+				addView(dividerLayout);
 				
 				TextView textView = new TextView(context);
 				textView.setLayoutParams(new AbsoluteLayout.LayoutParams(Constants.dm.widthPixels, 40, 0, i*42));
@@ -78,10 +78,10 @@ public class Menu extends LinearLayout {
 
 			// Dividers go only between sections, never above the first one.
 			if(i!=0){
-				LinearLayout devideLayout = new LinearLayout(context);
-				devideLayout.setLayoutParams(new AbsoluteLayout.LayoutParams(Constants.dm.widthPixels, 2, 0, i*42));
-				devideLayout.setBackgroundColor(Color.BLACK);
-				addView(devideLayout);
+				LinearLayout dividerLayout = new LinearLayout(context);
+				dividerLayout.setLayoutParams(new AbsoluteLayout.LayoutParams(Constants.dm.widthPixels, 2, 0, i*42));
+				dividerLayout.setBackgroundColor(Color.BLACK);
+				addView(dividerLayout);
 			}
 
 			final LinearLayout topLevelMenu = new LinearLayout(context);

@@ -17,7 +17,7 @@ import org.w3c.dom.Element;
  */
 public class MenuSection extends LinearLayout{
 	
-	public MenuSection(Context context, Element resultContnr, PageData pageData){
+	public MenuSection(Context context, Element menuSectionElement, PageData pageData){
 		super(context);
 		setBackgroundColor(Color.WHITE);
 		this.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
@@ -26,7 +26,7 @@ public class MenuSection extends LinearLayout{
 		// Errors while rendering are only logged, so a bad menuitems leaves an empty white section
 		// instead of ending the page.
 		try{
-			Element menuItems = XMLUtils.getChild(resultContnr, "menuitems");
+			Element menuItems = XMLUtils.getChild(menuSectionElement, "menuitems");
 			LinearLayout renderLinear = new LinearLayout(context); 
 			RenderField rf = PageActivity.getRenderField(context, menuItems, pageData);
 			// Even when nothing is rendered, the empty inner layout is still added.

@@ -60,11 +60,11 @@ public class NFLAudioItems extends LinearLayout
 		
 		noOfItems = Integer.parseInt(element.getAttribute("noOfItems"));
 
-		Element childNodes = XMLUtils.getChild(element, "AllItems");
+		Element allItemsElement = XMLUtils.getChild(element, "AllItems");
 
 		// The drop-down row is added before the audio rows, so it always sits at the top of this
 		// layout.
-		Element form = XMLUtils.getChild(childNodes, "form_field");
+		Element form = XMLUtils.getChild(allItemsElement, "form_field");
 
 		if (form != null)
 			dropDown(context, form);
@@ -75,16 +75,14 @@ public class NFLAudioItems extends LinearLayout
 		
 			 // Only "view" children whose name attribute is "audio" become rows; other children
 			 // are ignored.
-			 elemAudio = XMLUtils.getChildrenWithAttribute(childNodes, "view", "name", "audio");
+			 elemAudio = XMLUtils.getChildrenWithAttribute(allItemsElement, "view", "name", "audio");
 
 
-		int len=0;
 	 audioCount = elemAudio.length;
 		
 		
-		for (Element audioI : elemAudio)
+		for (Element child : elemAudio)
 		{
-			Element child = audioI;
 
 			if (child != null)
 			{
@@ -103,7 +101,6 @@ public class NFLAudioItems extends LinearLayout
 					Log.e("JScrollView", Log.getStackTraceString(e));
 				}
 			}
-			len++;
 		}
 
 		
@@ -190,9 +187,9 @@ public class NFLAudioItems extends LinearLayout
 			// text changes.
 			final String selText = (String) button.getText();
 			jDialog.button = button;
-			TextView dum = new TextView(context);
-			dum.setWidth(10);
-			horizontallayout.addView(dum);
+			TextView spacer = new TextView(context);
+			spacer.setWidth(10);
+			horizontallayout.addView(spacer);
 
 			Button gobutton = new Button(context);
 

@@ -38,12 +38,12 @@ public class NFLAudioStream extends LinearLayout
 		setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		setOrientation(LinearLayout.VERTICAL);
 
-		LinearLayout vl = new LinearLayout(context);
+		LinearLayout row = new LinearLayout(context);
 
-		vl.setOrientation(LinearLayout.HORIZONTAL);
-		vl.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-		vl.setBackgroundResource(R.drawable.audiobackground);
-		vl.setGravity(Gravity.CENTER_VERTICAL);
+		row.setOrientation(LinearLayout.HORIZONTAL);
+		row.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+		row.setBackgroundResource(R.drawable.audiobackground);
+		row.setGravity(Gravity.CENTER_VERTICAL);
 		
 		audioId = audio.getAttribute("audioID");	
 
@@ -60,17 +60,17 @@ public class NFLAudioStream extends LinearLayout
 			textView.setTextSize(14);
 			textView.setTextColor(Color.BLACK);
 			textView.setWidth((Constants.dm.widthPixels * 75) / 100);
-			vl.addView(textView);
+			row.addView(textView);
 		}
 		
 		
-		Element aElement = XMLUtils.getChild(audio, "url");
+		Element urlElement = XMLUtils.getChild(audio, "url");
 		
-		String audioPath = XMLUtils.getNodeText(aElement);
+		String audioPath = XMLUtils.getNodeText(urlElement);
 		
 		// The play button always appears after the title so it sits on the right of the row.
-		vl.addView(getPlayerButton(context, audioPath));
-		addView(vl);
+		row.addView(getPlayerButton(context, audioPath));
+		addView(row);
 
 	}
 
@@ -79,15 +79,15 @@ public class NFLAudioStream extends LinearLayout
 	 */
 	private ImageView getPlayerButton(Context context, final String audio)
 	{
-		ImageView radioGroup = new ImageView(context);
-		radioGroup.setFocusable(true);
+		ImageView playButton = new ImageView(context);
+		playButton.setFocusable(true);
 		// With a 480 px wide screen the button's left padding is 48 px, after a title 360 px wide
 		// with 24 px padding.
-		radioGroup.setPadding((Constants.dm.widthPixels * 10) / 100, 30, 0, 5);
+		playButton.setPadding((Constants.dm.widthPixels * 10) / 100, 30, 0, 5);
 
-		radioGroup.setImageResource(R.drawable.radio_on);
+		playButton.setImageResource(R.drawable.radio_on);
 
-		StateListDrawable btn = new StateListDrawable();
+		StateListDrawable buttonStates = new StateListDrawable();
 
 		Drawable off = Utils.getBitmapDrawable(R.drawable.radio_off);
 		Drawable offHi = Utils.getHighlightDrawable(off);
@@ -96,17 +96,17 @@ public class NFLAudioStream extends LinearLayout
 
 		// Selected means playing, so selected states show the "off" image as a stop control; the
 		// order matters because the first matching set wins.
-		btn.addState(new int[] { android.R.attr.state_selected, android.R.attr.state_pressed }, offHi);
-		btn.addState(new int[] { android.R.attr.state_selected, android.R.attr.state_focused, android.R.attr.state_window_focused }, offHi);
-		btn.addState(new int[] { android.R.attr.state_selected }, off);
-		btn.addState(new int[] { android.R.attr.state_pressed }, onHi);
-		btn.addState(new int[] { android.R.attr.state_focused, android.R.attr.state_window_focused }, onHi);
-		btn.addState(new int[] {}, on);
+		buttonStates.addState(new int[] { android.R.attr.state_selected, android.R.attr.state_pressed }, offHi);
+		buttonStates.addState(new int[] { android.R.attr.state_selected, android.R.attr.state_focused, android.R.attr.state_window_focused }, offHi);
+		buttonStates.addState(new int[] { android.R.attr.state_selected }, off);
+		buttonStates.addState(new int[] { android.R.attr.state_pressed }, onHi);
+		buttonStates.addState(new int[] { android.R.attr.state_focused, android.R.attr.state_window_focused }, onHi);
+		buttonStates.addState(new int[] {}, on);
 
-		radioGroup.setImageDrawable(btn);
+		playButton.setImageDrawable(buttonStates);
 
 
-		radioGroup.setOnClickListener(new OnClickListener()
+		playButton.setOnClickListener(new OnClickListener()
 		{
 			public void onClick(View v)
 			{
@@ -136,7 +136,7 @@ public class NFLAudioStream extends LinearLayout
 			}
 		});
 
-		return radioGroup;
+		return playButton;
 	}
 
 }

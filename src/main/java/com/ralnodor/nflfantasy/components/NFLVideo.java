@@ -48,8 +48,8 @@ public class NFLVideo extends LinearLayout
 		// The text column takes 75% of the width; it widens to 90% below when there is no image.
 		verticalLayout.setLayoutParams(new LinearLayout.LayoutParams((Constants.dm.widthPixels * 75) / 100, LayoutParams.WRAP_CONTENT));
 		videoId = video.getAttribute("videoID");
-		Element titleElement = XMLUtils.getChild(video, "image");
-		String imagePath = XMLUtils.getNodeText(titleElement);
+		Element childElement = XMLUtils.getChild(video, "image");
+		String imagePath = XMLUtils.getNodeText(childElement);
 		
 		ImageView mediaTypeView = new ImageView(context);
 		// This throws if getNodeText returns null for a missing image element, since equals is
@@ -68,8 +68,8 @@ public class NFLVideo extends LinearLayout
 		}
 		horizontallayout.addView(mediaTypeView);	
 		
-		titleElement = XMLUtils.getChild(video, "title");
-		String title = XMLUtils.getNodeText(titleElement);
+		childElement = XMLUtils.getChild(video, "title");
+		String title = XMLUtils.getNodeText(childElement);
 		
 		if (title != null)
 		{
@@ -82,8 +82,8 @@ public class NFLVideo extends LinearLayout
 			verticalLayout.addView(textView);
 		}
 		
-		titleElement = XMLUtils.getChild(video, "duration");
-		String duration = XMLUtils.getNodeText(titleElement);
+		childElement = XMLUtils.getChild(video, "duration");
+		String duration = XMLUtils.getNodeText(childElement);
 
 		if (duration != null)
 		{
@@ -111,8 +111,8 @@ public class NFLVideo extends LinearLayout
 		image.setPadding(10, (Constants.dm.widthPixels * 5) / 100, 0, 0);
 		horizontallayout.addView(image);
 		
-		titleElement = XMLUtils.getChild(video, "videoUrl");
-		final String videoLink = XMLUtils.getNodeText(titleElement);
+		childElement = XMLUtils.getChild(video, "videoUrl");
+		final String videoLink = XMLUtils.getNodeText(childElement);
 		
 
 		

@@ -54,31 +54,29 @@ public class NFLVideoItems extends LinearLayout
 		setOrientation(LinearLayout.VERTICAL);
 		setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		
-		Element childNodes = XMLUtils.getChild(element, "AllItems");
+		Element allItemsElement = XMLUtils.getChild(element, "AllItems");
 
 		// The drop-down row is added before the video rows, so it always sits at the top of this
 		// layout.
-		Element form = XMLUtils.getChild(childNodes, "form_field");
+		Element form = XMLUtils.getChild(allItemsElement, "form_field");
 
 		if (form != null)
 			dropDown(context, form);
 		
 		
 		System.out.println(showedViews);
-		Element[] elemAudio=null;
+		Element[] elemVideo=null;
 		
 		// Only "view" children whose name attribute is "video" become rows; other children are
 		// ignored.
-		elemAudio = XMLUtils.getChildrenWithAttribute(childNodes, "view", "name", "video");
+		elemVideo = XMLUtils.getChildrenWithAttribute(allItemsElement, "view", "name", "video");
 
 
-		int len=0;
-		videocount = elemAudio.length;
+		videocount = elemVideo.length;
 		
 		
-		for (Element audioI : elemAudio)
+		for (Element child : elemVideo)
 		{
-			Element child = audioI;
 
 			if (child != null)
 			{
@@ -97,7 +95,6 @@ public class NFLVideoItems extends LinearLayout
 					Log.e("JScrollView", Log.getStackTraceString(e));
 				}
 			}
-			len++;
 		}
 
 		
@@ -184,9 +181,9 @@ public class NFLVideoItems extends LinearLayout
 			// text changes.
 			final String selText = (String) button.getText();
 			jDialog.button = button;
-			TextView dum = new TextView(context);
-			dum.setWidth(10);
-			horizontallayout.addView(dum);
+			TextView spacer = new TextView(context);
+			spacer.setWidth(10);
+			horizontallayout.addView(spacer);
 
 			Button gobutton = new Button(context);
 

@@ -83,9 +83,9 @@ public class SearchPlayerNameForm extends LinearLayout {
 					// "text" field, the lookup may return any of them.
 					editText.setId(1);
 					editText.setHeight(25);
-					InputFilter[] FilterArray = new InputFilter[1];
-					FilterArray[0] = new InputFilter.LengthFilter(30);
-			     	editText.setFilters(FilterArray);
+					InputFilter[] filterArray = new InputFilter[1];
+					filterArray[0] = new InputFilter.LengthFilter(30);
+			     	editText.setFilters(filterArray);
 			     	editText.setPadding(10, 2, 15, 4);
 				   	// With TYPE_NULL no keyboard comes up until the box is touched. The touch
 				   	// listener then switches to a text input type.
@@ -95,8 +95,7 @@ public class SearchPlayerNameForm extends LinearLayout {
 				
 				        @Override
 				        public boolean onTouch(View v, MotionEvent event) {
-				            TextView et=(TextView)v;
-				            et.setInputType(InputType.TYPE_CLASS_TEXT);
+				            ((TextView) v).setInputType(InputType.TYPE_CLASS_TEXT);
 				            // Returning false lets the EditText still handle the touch, so focus
 				            // and cursor placement keep working.
 				            return false;
@@ -106,11 +105,11 @@ public class SearchPlayerNameForm extends LinearLayout {
 					formFieldRowLayout.addView(editText);
 				} else if(type.equalsIgnoreCase("submit2")){
 					Button submitButton = new Button(context);
-					TextView tmpText = new TextView(context);
+					TextView spacer = new TextView(context);
 					// An empty 10 px wide view keeps the button apart from the text box.
-					tmpText.setWidth(10);
+					spacer.setWidth(10);
 					
-					formFieldRowLayout.addView(tmpText);
+					formFieldRowLayout.addView(spacer);
 
 					submitButton.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 					submitButton.setTextSize(14);

@@ -25,7 +25,7 @@ import org.w3c.dom.Element;
  */
 public class SetLineup extends LinearLayout{
 	private final String TAG="SetLineup";
-	public SetLineup(Context context, Element SetLineup, PageData pageData){
+	public SetLineup(Context context, Element setLineupElement, PageData pageData){
 		super(context);
 		
 		LayoutParams linearLayoutLayoutParams = new LayoutParams(
@@ -34,10 +34,10 @@ public class SetLineup extends LinearLayout{
 		setLayoutParams(linearLayoutLayoutParams);
 		setOrientation(LinearLayout.VERTICAL);
 		setPadding(3, 0, 3, 0);
-		Element[] elindividual = XMLUtils.getChildren(SetLineup, "view");
+		Element[] views = XMLUtils.getChildren(setLineupElement, "view");
 		// Each child is built inside its own try block. A malformed element is logged and left
 		// out, and the elements after it are still shown. Unknown names are skipped.
-		for (Element el : elindividual) {
+		for (Element el : views) {
 			String name = el.getAttribute("name");
 			if (name.equals("text")) {
 				try {
@@ -55,16 +55,16 @@ public class SetLineup extends LinearLayout{
 				}
 			}else if (name.equals("submitButton")) {
 				try {
-					LinearLayout submit_layout = new LinearLayout(context);
-					LayoutParams submit_layoutParams = new LayoutParams(
+					LinearLayout submitLayout = new LinearLayout(context);
+					LayoutParams submitLayoutParams = new LayoutParams(
 							LayoutParams.FILL_PARENT,
 							LayoutParams.WRAP_CONTENT);
-					submit_layout.setLayoutParams(submit_layoutParams);
-					submit_layout.setOrientation(LinearLayout.HORIZONTAL);
-					submit_layout.setPadding(3, 3, 3, 3);
+					submitLayout.setLayoutParams(submitLayoutParams);
+					submitLayout.setOrientation(LinearLayout.HORIZONTAL);
+					submitLayout.setPadding(3, 3, 3, 3);
 					// The row is added before it is filled. If an error is thrown partway through,
 					// part of the row may stay on screen.
-					addView(submit_layout);
+					addView(submitLayout);
 
 					Element message = XMLUtils.getChild(el, "message");
 					String msg = XMLUtils.getNodeText(message);
@@ -76,7 +76,7 @@ public class SetLineup extends LinearLayout{
 					t.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT,
 							LayoutParams.WRAP_CONTENT));
 					t.setPadding(3, 0, 6, 0);
-					submit_layout.addView(t);
+					submitLayout.addView(t);
 					// Each button keeps the URL of its own "submitButton" element.
 					final String url = el.getAttribute("url");
 
@@ -92,7 +92,7 @@ public class SetLineup extends LinearLayout{
 					button.setHeight(30);
 					button.setWidth(75);
 					button.setGravity(Gravity.CENTER);
-					submit_layout.addView(button);
+					submitLayout.addView(button);
 					button.setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View v) {
@@ -120,8 +120,7 @@ public class SetLineup extends LinearLayout{
 	}
 	
 	/**
-	 * Holds the target of the submit button(s). It stays null until a "submitButton" element is
-	 * parsed.
+	 * Not set: each submit button keeps the URL of its own "submitButton" element.
 	 */
 	public String url = null;
 	ArrayList<SetLineupInfo> setLineupInfolist = new ArrayList<SetLineupInfo>();

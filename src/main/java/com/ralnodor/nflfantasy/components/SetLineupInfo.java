@@ -58,38 +58,38 @@ public class SetLineupInfo  extends LinearLayout {
 		// banner.
 		int count  = 1;
 		for(Element sec : sections) {
-			LinearLayout noOfStarts = new LinearLayout(context);
-			noOfStarts.setOrientation(LinearLayout.HORIZONTAL);
+			LinearLayout bannerLayout = new LinearLayout(context);
+			bannerLayout.setOrientation(LinearLayout.HORIZONTAL);
 			LayoutParams starterLayoutParams = new LayoutParams(
 					Constants.dm.widthPixels,
 					49);
-			noOfStarts.setLayoutParams(starterLayoutParams);
-			addView(noOfStarts);
+			bannerLayout.setLayoutParams(starterLayoutParams);
+			addView(bannerLayout);
 			
-			TextView nofS_text  = new TextView(context);
+			TextView bannerText  = new TextView(context);
 			if(count ==1)
-				nofS_text.setBackgroundResource(R.drawable.starters);
+				bannerText.setBackgroundResource(R.drawable.starters);
 			else
-				nofS_text.setBackgroundResource(R.drawable.bench);
+				bannerText.setBackgroundResource(R.drawable.bench);
 			
-			nofS_text.setGravity(Gravity.CENTER_VERTICAL);
-			noOfStarts.addView(nofS_text);
+			bannerText.setGravity(Gravity.CENTER_VERTICAL);
+			bannerLayout.addView(bannerText);
 			// The two-line column header (TOTAL/PTS, PROJ/PTS, START/PCT) appears once, under the
 			// first section's banner. The flag stops it from repeating.
 			if(!flag){
-				LinearLayout category = new LinearLayout(context);
-				category.setOrientation(LinearLayout.HORIZONTAL);
-				LayoutParams categoryLayoutParams = new LayoutParams(
+				LinearLayout headingsRow = new LinearLayout(context);
+				headingsRow.setOrientation(LinearLayout.HORIZONTAL);
+				LayoutParams headingsLayoutParams = new LayoutParams(
 						Constants.dm.widthPixels,
 						25);
-				category.setLayoutParams(categoryLayoutParams);
-				category.setBackgroundColor(Color.BLACK);
-				addView(category);	
-				TextView dumText =  new TextView(context);
+				headingsRow.setLayoutParams(headingsLayoutParams);
+				headingsRow.setBackgroundColor(Color.BLACK);
+				addView(headingsRow);	
+				TextView spacer =  new TextView(context);
 				// Blank 50% spacer so the three 16% column headings line up above the points
 				// columns.
-				dumText.setWidth(Constants.dm.widthPixels*50/100);
-				category.addView(dumText);
+				spacer.setWidth(Constants.dm.widthPixels*50/100);
+				headingsRow.addView(spacer);
 				String headings[] = new String[] { 
 						"TOTAL",
 						"PROJ",
@@ -104,41 +104,41 @@ public class SetLineupInfo  extends LinearLayout {
 					nfl.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
 					nfl.setTextColor(Color.WHITE);
 					nfl.setWidth(Constants.dm.widthPixels*16/100);
-					category.addView(nfl);
+					headingsRow.addView(nfl);
 				}
 
-				LinearLayout cat = new LinearLayout(context);
-				cat.setOrientation(LinearLayout.HORIZONTAL);
-				LayoutParams cat_layoutParams = new LayoutParams(
+				LinearLayout unitsRow = new LinearLayout(context);
+				unitsRow.setOrientation(LinearLayout.HORIZONTAL);
+				LayoutParams unitsLayoutParams = new LayoutParams(
 						Constants.dm.widthPixels,
 						25);
-				cat.setLayoutParams(cat_layoutParams);
-				cat.setBackgroundColor(Color.BLACK);
-				addView(cat);	
-				TextView dum =  new TextView(context);
-				dum.setWidth(Constants.dm.widthPixels*50/100);
-				cat.addView(dum);
-				String hdngs[] = new String[] { 
+				unitsRow.setLayoutParams(unitsLayoutParams);
+				unitsRow.setBackgroundColor(Color.BLACK);
+				addView(unitsRow);	
+				TextView unitSpacer =  new TextView(context);
+				unitSpacer.setWidth(Constants.dm.widthPixels*50/100);
+				unitsRow.addView(unitSpacer);
+				String units[] = new String[] { 
 						"PTS",
 						"PTS",
 						"PCT",
 				};
-				for(int i = 0;i<hdngs.length;i++){
+				for(int i = 0;i<units.length;i++){
 					TextView nfl = new TextView(context);
-					nfl.setText(hdngs[i]);
+					nfl.setText(units[i]);
 					nfl.setPadding(7, 0, 0, 7);
 					nfl.setTextSize(textFontSize-1); // 11.0f
 					nfl.setGravity(Gravity.CENTER);
 					nfl.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
 					nfl.setTextColor(Color.WHITE);
 					nfl.setWidth(Constants.dm.widthPixels*16/100);
-					cat.addView(nfl);
+					unitsRow.addView(nfl);
 				}	
 				flag = true;
 			}
 			count++;
-			Element[] els_attribute2 = XMLUtils.getChildren(sec, "item");
-			for (Element el : els_attribute2) {
+			Element[] items = XMLUtils.getChildren(sec, "item");
+			for (Element el : items) {
 				LinearLayout setLayout = new LinearLayout(context);
 				setLayout.setOrientation(LinearLayout.HORIZONTAL);
 				LayoutParams setLayoutParams = new LayoutParams(
@@ -178,19 +178,19 @@ public class SetLineupInfo  extends LinearLayout {
 				
 				// The row's color and its slot choices come from the child form_field whose type
 				// is "selectbox".
-				Element setformField =  XMLUtils.getChildWithAttribute(el, "form_field", "type", "selectbox");
-				String bgColor = setformField.getAttribute("bgColor");
+				Element selectBoxField =  XMLUtils.getChildWithAttribute(el, "form_field", "type", "selectbox");
+				String bgColor = selectBoxField.getAttribute("bgColor");
 				setLayout.setBackgroundColor(Utils.getColor(bgColor, Color.BLACK));
 				addView(setLayout);
 				
 				final TextView txt;
 				JDialog jDialog; 
 				
-				NodeList list = setformField.getChildNodes();
+				NodeList list = selectBoxField.getChildNodes();
 				jDialog = new JDialog();
 				
-				String selectedText = setformField.getAttribute("selectedText");
-				final String name_jdialog = setformField.getAttribute("name");
+				String selectedText = selectBoxField.getAttribute("selectedText");
+				final String name_jdialog = selectBoxField.getAttribute("name");
 				jDialog.name = name_jdialog;
 				jDialog.title = selectedText;
 				// Each element child of the select box becomes a dialog option, keyed by its
@@ -204,19 +204,19 @@ public class SetLineupInfo  extends LinearLayout {
 						jDialog.options.put(text, val);
 					}
 				}
-				if(setformField != null){
-					selectedText = setformField.getAttribute("selectedText");
+				if(selectBoxField != null){
+					selectedText = selectBoxField.getAttribute("selectedText");
 					// selectedText arrives URL-encoded and is decoded before display. The dialog
 					// title set above uses the raw, still-encoded form.
 					selectedText = URLDecoder.decode(selectedText);
-					final Button buttn = new Button(context);
-					buttn.setText(selectedText);
-					buttn.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT,
+					final Button button = new Button(context);
+					button.setText(selectedText);
+					button.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT,
 							LayoutParams.WRAP_CONTENT));
-					buttn.setTextSize(14);
-					buttn.setTextColor(Color.BLACK);
-					buttn.setFocusable(true);
-					buttn.setGravity(Gravity.CENTER);
+					button.setTextSize(14);
+					button.setTextColor(Color.BLACK);
+					button.setFocusable(true);
+					button.setGravity(Gravity.CENTER);
 					txt = new TextView(context);
 					txt.setText(selectedText);
 					txt.setTextColor(Color.GRAY);
@@ -291,14 +291,14 @@ public class SetLineupInfo  extends LinearLayout {
 					ptsLayout.setBackgroundColor(Utils.getColor(bgColor, Color.BLACK));
 					setLayout.addView(ptsLayout);
 					
-					String dispElemets[] = new String[] { 
+					String points[] = new String[] { 
 							totalPts,
 							projPts,
 							startPerc,
 					};
-					for(int n = 0;n<dispElemets.length;n++){
+					for(int n = 0;n<points.length;n++){
 						TextView pts_txt = new TextView(context);
-						pts_txt.setText(dispElemets[n]);
+						pts_txt.setText(points[n]);
 						pts_txt.setPadding(3, 45, 0, 3);
 						pts_txt.setTextSize(textFontSize+2); // 14.0f
 						pts_txt.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
@@ -326,13 +326,8 @@ public class SetLineupInfo  extends LinearLayout {
 							});
 					}
 					
-					jDialog.button = buttn;
+					jDialog.button = button;
 					playerIdList.add(playerId);
-					
-					String dataSubmitString = submit_url;
-					for(int x=0; x<optionText.size(); x++) {
-						dataSubmitString += "&" + playerIdList.get(x) + "=" +optionText.get(x);
-					}
 					
 				}
 			}

@@ -39,7 +39,7 @@ public class Video extends LinearLayout {
     super(context);
     
     setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
-    setOrientation(1);
+    setOrientation(VERTICAL);
     setPadding(3, 3, 3, 3);
     setGravity(Gravity.CENTER_HORIZONTAL);
     
@@ -101,7 +101,7 @@ public class Video extends LinearLayout {
     public Categories(Context context, Element categoriesElement) {
       super(context);
       setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
-      setOrientation(0);
+      setOrientation(HORIZONTAL);
       setPadding(0, 0, 0, 3);
       setClipToPadding(false);      
 
@@ -115,7 +115,7 @@ public class Video extends LinearLayout {
       
       LinearLayout linearLayout = new LinearLayout(context);
       linearLayout.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
-      linearLayout.setOrientation(0);
+      linearLayout.setOrientation(HORIZONTAL);
       linearLayout.setGravity(Gravity.RIGHT);      
       linearLayout.setPadding(0, 0, 5, 0);      
       addView(linearLayout);
@@ -171,7 +171,7 @@ public class Video extends LinearLayout {
     public VideoItem(Context context, Element view) {
       super(context);
       setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
-      setOrientation(0);
+      setOrientation(HORIZONTAL);
       setPadding(0, 0, 0, 3);
       setClipToPadding(false);
       setFocusable(true);
