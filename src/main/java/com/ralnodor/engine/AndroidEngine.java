@@ -39,7 +39,7 @@ import org.w3c.dom.Element;
 public class AndroidEngine {
 	
 	public static Vector<String> historyUrls = new Vector<String>();
-	public static boolean histroyRequest = false;
+	public static boolean historyRequest = false;
 	
 	/**
 	 * Keys start at 1 and only grow, so a removed key is never handed out again while the process
@@ -214,8 +214,7 @@ public class AndroidEngine {
 
 		} else if (viewName.equals("render")) {
 			try {
-				RenderField rf =  PageActivity.getRenderField(context, element, pageData);
-				return rf;
+				return PageActivity.getRenderField(context, element, pageData);
 			} catch (RuntimeException ex) {
 				Log.e("JScrollView", Log.getStackTraceString(ex));
 
@@ -300,19 +299,19 @@ public class AndroidEngine {
 	 * bottom padding.
 	 */
 	public View addViewContainer(Context context, Element element, PageData pageData, PageActivity pageActivity) {
-		LinearLayout layout1 = new LinearLayout(context);
-		layout1.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-		layout1.setOrientation(LinearLayout.VERTICAL);
-		layout1.setPadding(0,0,0,3);
+		LinearLayout layout = new LinearLayout(context);
+		layout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+		layout.setOrientation(LinearLayout.VERTICAL);
+		layout.setPadding(0,0,0,3);
         ArrayList<Element> nodeList = XMLUtils.getChildElements(element, "view");
 		for (Element viewNode : nodeList) {
 			View view = Constants.engine.getComponent(context, viewNode, pageData, pageActivity);
 			if (view != null) {
-				layout1.addView(view);
+				layout.addView(view);
 			}
 		}		
 		
-		return layout1;
+		return layout;
 	}
 
 }

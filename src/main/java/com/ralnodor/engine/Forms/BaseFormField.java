@@ -78,13 +78,13 @@ public class BaseFormField extends AbsoluteLayout{
 						
 						postString = postString + field.fieldName + "=" + varValue + "&";
 					} else if(field instanceof FormSwitchField) {
-						FormSwitchField btnField = (FormSwitchField)field;
-						boolean value = btnField.checkBox.isChecked();
+						FormSwitchField switchField = (FormSwitchField)field;
+						boolean value = switchField.checkBox.isChecked();
 						postString = postString + field.fieldName + "=" + value + "&";
 					
 					}else if(field instanceof CustomComboBox){
-						CustomComboBox btnField = (CustomComboBox)field;
-						String value =btnField.jDialog.value;
+						CustomComboBox comboBox = (CustomComboBox)field;
+						String value =comboBox.jDialog.value;
 						postString = postString + field.fieldName + "=" + value + "&";
 					}else {
 						// Fields of other kinds send currentValue, which is the value they were

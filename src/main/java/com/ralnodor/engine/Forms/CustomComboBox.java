@@ -47,26 +47,26 @@ public class CustomComboBox extends BaseFormField {
 			this.jDialog.options.put(items[i],itemValues[i]);
 		}
 		
-		Button textView = new Button(context);
-		textView.setText(items[0]);
-        textView.setLayoutParams(new AbsoluteLayout.LayoutParams(100, 30, x, y + 5));
-        textView.setPadding(0, 3, 3, 3);
-        textView.setTextSize(14);
-        textView.setTextColor(Color.BLACK);
+		Button comboButton = new Button(context);
+		comboButton.setText(items[0]);
+        comboButton.setLayoutParams(new AbsoluteLayout.LayoutParams(100, 30, x, y + 5));
+        comboButton.setPadding(0, 3, 3, 3);
+        comboButton.setTextSize(14);
+        comboButton.setTextColor(Color.BLACK);
 
-        textView.setFocusable(true);
+        comboButton.setFocusable(true);
   
-        Integer genImg = RenderUtil.imageResources.get("silverdropdown");
+        Integer dropdownImage = RenderUtil.imageResources.get("silverdropdown");
         
-        textView.setBackgroundResource(genImg);
+        comboButton.setBackgroundResource(dropdownImage);
 		
-		textView.setHeight(30);
-		textView.setWidth(100);
-		textView.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
+		comboButton.setHeight(30);
+		comboButton.setWidth(100);
+		comboButton.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
         
-		addView(textView);
+		addView(comboButton);
 
-		textView.setOnClickListener(new View.OnClickListener() {
+		comboButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				try {
 					Utils.showFormDialog(jDialog);
@@ -77,7 +77,7 @@ public class CustomComboBox extends BaseFormField {
 			}
 		});
 
-		this.jDialog.button = textView;
+		this.jDialog.button = comboButton;
 		
 		
 		

@@ -15,8 +15,8 @@ public class FormSubmitField extends BaseFormField {
 
 	 Button button = null;
 	 String url;
-	public FormSubmitField(Context context, RectF xyrRect, String fromName, String label, String aValue, String buttImage, Hashtable params) {
-		super(context, label, aValue, fromName, params);
+	public FormSubmitField(Context context, RectF xyrRect, String formName, String label, String aValue, String buttImage, Hashtable params) {
+		super(context, label, aValue, formName, params);
 		
 		url  = (String) params.get("url");		
 		

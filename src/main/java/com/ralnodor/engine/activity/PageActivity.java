@@ -161,15 +161,15 @@ public class PageActivity extends BaseActivity implements  ShakeListener.OnShake
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			URLRequestTask.cancelPendingRequests(false);
 			Utils.hideLoader = false;
-			int histroySize = AndroidEngine.historyUrls.size();
-			if (AndroidEngine.historyUrls != null && histroySize > 0) {
-				AndroidEngine.histroyRequest = true;
-				String histroyUrl = AndroidEngine.historyUrls
-						.elementAt(histroySize - 1);
-				AndroidEngine.historyUrls.removeElementAt(histroySize - 1);
+			int historySize = AndroidEngine.historyUrls.size();
+			if (AndroidEngine.historyUrls != null && historySize > 0) {
+				AndroidEngine.historyRequest = true;
+				String historyUrl = AndroidEngine.historyUrls
+						.elementAt(historySize - 1);
+				AndroidEngine.historyUrls.removeElementAt(historySize - 1);
 
-				if (histroyUrl != null) {
-					Utils.loadUrl(histroyUrl);
+				if (historyUrl != null) {
+					Utils.loadUrl(historyUrl);
 				} else {
 					Utils.loadUrl(Constants.url);
 				}

@@ -26,8 +26,8 @@ public abstract class SplashScreenActivity extends BaseActivity implements Runna
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         DeviceUtils.init(this);
         getWindowManager().getDefaultDisplay().getMetrics(Constants.dm);
-        LinearLayout l = new LinearLayout(getApplicationContext());
-        l.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
+        LinearLayout layout = new LinearLayout(getApplicationContext());
+        layout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
                 LinearLayout.LayoutParams.FILL_PARENT));
         ImageView imageView = new ImageView(getApplicationContext());
         imageView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -37,13 +37,13 @@ public abstract class SplashScreenActivity extends BaseActivity implements Runna
                     .get("splashscreen");
             imageView.setImageResource(imageId);
         }
-        l.addView(imageView);
-        setContentView(l);
+        layout.addView(imageView);
+        setContentView(layout);
 
         Cache.init();
 
-        Handler mHandler = new Handler();
-        mHandler.postDelayed(this, 100);
+        Handler handler = new Handler();
+        handler.postDelayed(this, 100);
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.Log;
 
+import com.ralnodor.engine.utils.Constants;
 import com.ralnodor.engine.utils.Utils;
 
 import java.io.DataInputStream;
@@ -39,11 +40,11 @@ public class CacheItem implements Serializable {
         this.cleanUrl = url;
         this.validTill = System.currentTimeMillis() +
                 timeToLive * 1000L;
-        this.isPermanent = (timeToLive == 31536000);
+        this.isPermanent = (timeToLive == Constants.permanentCacheDuration);
 
         int cachedFor = 0;
         if (isPermanent) {
-            cachedFor = 86400 * 365;
+            cachedFor = Constants.permanentCacheDuration;
         } else {
             cachedFor = 24 * 3600;
         }
@@ -80,11 +81,11 @@ public class CacheItem implements Serializable {
     }
 
     public boolean isValid() {
-        return (this.validTill > System.currentTimeMillis()) ? ((this.data != null) ? true : (this.dataRef != null && this.dataRef.get() != null) ? true : (this.filePath != null) ? true : false) : false;
+        return this.validTill > System.currentTimeMillis() && (this.data != null || (this.dataRef != null && this.dataRef.get() != null) || this.filePath != null);
     }
 
     public boolean hasExpired() {
-        return (this.expiresAt < System.currentTimeMillis()) ? ((this.data != null) ? true : (this.dataRef != null && this.dataRef.get() != null) ? true : (this.filePath != null) ? true : false) : false;
+        return this.expiresAt < System.currentTimeMillis() && (this.data != null || (this.dataRef != null && this.dataRef.get() != null) || this.filePath != null);
     }
 
     public void delete() {
@@ -126,7 +127,7 @@ public class CacheItem implements Serializable {
     }
 
     public byte[] getData() {
-        byte[] tempData = (this.data != null) ? this.data : null;
+        byte[] tempData = this.data;
         if (tempData == null) {
             tempData = (this.dataRef != null) ? this.dataRef.get() : null;
             if (tempData == null) {

@@ -12,9 +12,9 @@ public class ImageRequest extends URLRequest {
     private final ImageView imageView;
     private Bitmap bitmap = null;
 
-    public ImageRequest(String nativeImageURL, int timeoutSeconds, ImageView iV) {
+    public ImageRequest(String nativeImageURL, int timeoutSeconds, ImageView imageView) {
         super(nativeImageURL, timeoutSeconds, null);
-        this.imageView = iV;
+        this.imageView = imageView;
     }
 
     @Override
@@ -42,8 +42,7 @@ public class ImageRequest extends URLRequest {
     public void postExecute() {
         //update image if bitmap is prepared
         if (this.bitmap != null) {
-            ImageView img = imageView;
-            img.setImageBitmap(this.bitmap);
+            imageView.setImageBitmap(this.bitmap);
             this.bitmap = null;
         }
     }

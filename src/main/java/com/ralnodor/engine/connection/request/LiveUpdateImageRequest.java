@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.ralnodor.engine.connection.Cache;
 import com.ralnodor.engine.connection.CacheItem;
+import com.ralnodor.engine.utils.Constants;
 import com.ralnodor.engine.utils.Utils;
 
 import java.lang.ref.SoftReference;
@@ -19,7 +20,7 @@ public class LiveUpdateImageRequest extends URLRequest {
 
 
     public LiveUpdateImageRequest(String imageUrl, RectF rect, View view) {
-        super(imageUrl, 86400 * 365, null);
+        super(imageUrl, Constants.permanentCacheDuration, null);
 
         this.rectF = rect;
         this.viewReference = new WeakReference<View>(view);
@@ -45,9 +46,9 @@ public class LiveUpdateImageRequest extends URLRequest {
     public void postExecute() {
         Rect rect = new Rect();
         rectF.roundOut(rect);
-        View renderField = this.viewReference.get();
-        if (renderField != null) {
-            renderField.invalidate(rect);
+        View view = this.viewReference.get();
+        if (view != null) {
+            view.invalidate(rect);
         }
     }
 }

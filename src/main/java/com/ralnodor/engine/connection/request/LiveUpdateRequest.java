@@ -25,15 +25,15 @@ public class LiveUpdateRequest extends URLRequest {
     public boolean processData(byte[] pushData, boolean cached) {
         try {
             long start = System.currentTimeMillis();
-            JDataInputStream cdis = new JDataInputStream(new ByteArrayInputStream(pushData));
+            JDataInputStream dataIn = new JDataInputStream(new ByteArrayInputStream(pushData));
             RenderUtil renderUtil = new RenderUtil();
-            renderUtil.processHeader(cdis);
+            renderUtil.processHeader(dataIn);
             if (Utils.debug) {
                 Utils.debugString += "READ RENDER: " + (System.currentTimeMillis() - start) + "\n";
                 start = System.currentTimeMillis();
             }
             ByteArrayOutputStream bOut = new ByteArrayOutputStream(pushData.length);
-            Utils.copyStream(cdis, bOut);
+            Utils.copyStream(dataIn, bOut);
             this.liveResponse = new String(bOut.toByteArray());
         } catch (Exception e) {
             e.printStackTrace();
@@ -42,34 +42,33 @@ public class LiveUpdateRequest extends URLRequest {
     }
 
     public void postExecute() {
-        int i;
         try {
             if (this.liveResponse != null) {
                 synchronized (AndroidEngine.pushUpdatableViewsMap) {
                     this.liveResponse = this.liveResponse.replaceAll("--.----?", "NA");
-                    String[] temp1 = this.liveResponse.split("-->>");
+                    String[] updates = this.liveResponse.split("-->>");
 
-                    for (i = 0; i < temp1.length; i++) {
+                    for (int i = 0; i < updates.length; i++) {
                         String attachedViewID;
                         String methodName;
                         String methodParam;
-                        String str = temp1[i];
+                        String update = updates[i];
 
-                        str = str.replaceAll("-->>", "");
-                        str = str.replaceAll("<<--", "");
-                        String[] temp2 = str.split("--");
+                        update = update.replaceAll("-->>", "");
+                        update = update.replaceAll("<<--", "");
+                        String[] parts = update.split("--");
 
-                        if (temp2.length >= 2) {
+                        if (parts.length >= 2) {
 
-                            if (temp2.length == 2) {
-                                methodName = temp2[0];
+                            if (parts.length == 2) {
+                                methodName = parts[0];
                                 attachedViewID = null;
-                                methodParam = temp2[1];
+                                methodParam = parts[1];
 
                             } else {
-                                methodName = (temp2[0]);
-                                attachedViewID = (temp2[1]);
-                                methodParam = (temp2[2]);
+                                methodName = parts[0];
+                                attachedViewID = parts[1];
+                                methodParam = parts[2];
                             }
                             if (methodName != null) {
 
@@ -90,9 +89,7 @@ public class LiveUpdateRequest extends URLRequest {
                                             methodParam = methodParam.replaceAll("\n", "");
                                             methodParam = methodParam.replaceAll("\t", "");
                                             methodParam = methodParam.replaceAll("\r", "");
-                                            Class[] parameterClasses = new Class[1];
-                                            parameterClasses[0] = Class.forName("java.lang.String");
-                                            Method method = baseView.getClass().getMethod(methodName, parameterClasses);
+                                            Method method = baseView.getClass().getMethod(methodName, String.class);
                                             method.invoke(baseView, methodParam);
 
                                         } catch (Exception e) {

@@ -22,7 +22,7 @@ public class PageRequest extends URLRequest {
     private boolean autoRefresh = false;
 
     public PageRequest(String nativePageURL, boolean refresh, boolean force, BaseActivity parentActivity) {
-        super(nativePageURL, refresh ? 0 : 180, parentActivity);
+        super(nativePageURL, refresh ? 0 : Constants.pageCacheDuration, parentActivity);
         this.forceRequest = force;
         this.autoRefresh = refresh;
         Utils.currentUrl = nativePageURL;
@@ -61,12 +61,12 @@ public class PageRequest extends URLRequest {
                         }
                         pageActivity.pageData = data;
                     } else {
-                        if (!AndroidEngine.histroyRequest) {
+                        if (!AndroidEngine.historyRequest) {
                             if (!Utils.hideLoader && !this.autoRefresh && Utils.prevUrl != null) {
                                 AndroidEngine.historyUrls.add(Utils.prevUrl);
                             }
                         }
-                        AndroidEngine.histroyRequest = false;
+                        AndroidEngine.historyRequest = false;
 
                         Intent intent = new Intent();
                         intent.setClass(Utils.applicationContext, Constants.customActivity);

@@ -10,6 +10,7 @@ import com.ralnodor.engine.connection.Cache;
 import com.ralnodor.engine.connection.CacheItem;
 import com.ralnodor.engine.render.RenderField;
 import com.ralnodor.engine.render.RenderUtil;
+import com.ralnodor.engine.utils.Constants;
 
 import java.lang.ref.SoftReference;
 import java.lang.ref.WeakReference;
@@ -25,9 +26,8 @@ public class RenderImageRequest extends URLRequest{
 	private final WeakReference<RenderField> renderFieldRef;
 
 	public RenderImageRequest(String url,final RectF rectF, RenderField renderField) {
-		// 31536000 seconds is 365 days, so a cached image stays valid for a year unless the server
-		// sends a max-age.
-		super(url, 31536000, null);
+		// A cached image stays valid for a year unless the server sends a max-age.
+		super(url, Constants.permanentCacheDuration, null);
 		this.rectF = rectF;
 		renderFieldRef = new WeakReference<RenderField>(renderField);
 	}
@@ -39,10 +39,10 @@ public class RenderImageRequest extends URLRequest{
     	if(cancelled || renderFieldRef.get() == null){
     		return false;
     	}
-		CacheItem ci = Cache.getFromCache(url);
+		CacheItem cacheItem = Cache.getFromCache(url);
 		Bitmap bitmap = null;
-		if(ci != null) {
-			bitmap = ci.getBitmap(data);
+		if(cacheItem != null) {
+			bitmap = cacheItem.getBitmap(data);
 		}
 		if(bitmap == null) {
 			bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
@@ -86,12 +86,12 @@ public class RenderImageRequest extends URLRequest{
 	public void postExecute() {
         // roundOut expands to whole pixels so the invalidated area covers the full float
         // rectangle.
-        final Rect rectMinusMargin = new Rect();
-		rectF.roundOut(rectMinusMargin);
+        final Rect rect = new Rect();
+		rectF.roundOut(rect);
 		RenderField renderField = renderFieldRef.get();
 		if(renderField == null) {
 			return;
 		}
-		renderField.invalidate(rectMinusMargin);
+		renderField.invalidate(rect);
 	}
 }

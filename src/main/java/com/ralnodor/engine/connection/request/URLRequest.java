@@ -88,8 +88,7 @@ public abstract class URLRequest implements Runnable{
 	}
 
 	/**
-	 * The disconnect runs before the flag is set, and failures are swallowed so that cancelled
-	 * always ends up true.
+	 * Marks the request cancelled, then disconnects; failures of the disconnect are swallowed.
 	 */
 	public void cancel() {
 		// marked before the disconnect, so the task that reads sees it once its read fails

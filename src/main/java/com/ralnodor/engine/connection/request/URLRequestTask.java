@@ -124,7 +124,7 @@ public class URLRequestTask extends AsyncTask<Void, Void, Boolean> {
         }
         synchronized (requestInProgress) {
 
-            HashSet<URLRequestTask> pgRequests = new HashSet<URLRequestTask>();
+            HashSet<URLRequestTask> pageRequests = new HashSet<URLRequestTask>();
             for (URLRequestTask r : requestInProgress) {
 
                 if (r.request instanceof PageRequest) {
@@ -134,12 +134,12 @@ public class URLRequestTask extends AsyncTask<Void, Void, Boolean> {
                             Log.e("cancelPendingPageRequests", "Canceling page request " + r.request.getUrl());
                         r.request.cancel();
                     }
-                    pgRequests.add(r);
+                    pageRequests.add(r);
                 }
             }
             // Done tasks are removed after the loop because removing from a HashSet while
             // iterating it would throw ConcurrentModificationException.
-            requestInProgress.removeAll(pgRequests);
+            requestInProgress.removeAll(pageRequests);
             // A task cancelled before it ran never starts the next queued request, so the freed
             // slots are handed on here.
             while (requestInProgress.size() < 3 && requestQueue.size() > 0) {
@@ -260,11 +260,11 @@ public class URLRequestTask extends AsyncTask<Void, Void, Boolean> {
 
             synchronized (requestInProgress) {
                 requestInProgress.remove(this);
-                URLRequest requestParam;
+                URLRequest nextRequest;
                 try {
-                    requestParam = requestQueue.poll();
-                    if (requestParam != null) {
-                        URLRequestTask urlRequestTask = new URLRequestTask(requestParam);
+                    nextRequest = requestQueue.poll();
+                    if (nextRequest != null) {
+                        URLRequestTask urlRequestTask = new URLRequestTask(nextRequest);
                         requestInProgress.add(urlRequestTask);
                         urlRequestTask.execute();
                     }
@@ -293,8 +293,8 @@ public class URLRequestTask extends AsyncTask<Void, Void, Boolean> {
 
         try {
             long openStart = System.currentTimeMillis();
-            URL url1 = new URL(connectionUrl.replace(" ", "%20"));
-            HttpURLConnection httpConn = (HttpURLConnection) url1.openConnection();
+            URL requestUrl = new URL(connectionUrl.replace(" ", "%20"));
+            HttpURLConnection httpConn = (HttpURLConnection) requestUrl.openConnection();
             if (Utils.debug && request instanceof PageRequest) {
                 Utils.debugString = "";
                 Utils.debugString = Utils.debugString + "Create connection : " + (System.currentTimeMillis() - openStart) + "\n";
@@ -312,11 +312,11 @@ public class URLRequestTask extends AsyncTask<Void, Void, Boolean> {
             StringBuffer cookieHeader = new StringBuffer();
             String key = null, value = null;
 
-            Enumeration<String> k = URLRequest.cookies.keys();
-            while (k.hasMoreElements()) {
-                key = k.nextElement();
+            Enumeration<String> names = URLRequest.cookies.keys();
+            while (names.hasMoreElements()) {
+                key = names.nextElement();
                 value = URLRequest.cookies.get(key);
-                if (url1.getHost().equals(URLRequest.cookieHosts.get(key)))
+                if (requestUrl.getHost().equals(URLRequest.cookieHosts.get(key)))
                     cookieHeader.append(key).append("=").append(value).append(";");
             }
             if (cookieHeader.length() > 0)
