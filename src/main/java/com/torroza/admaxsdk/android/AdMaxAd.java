@@ -85,9 +85,8 @@ public class AdMaxAd{
 	
 	@Override
 	public String toString() {
-		String vHtml = this.html;
 		// DOTALL lets a comment span several lines, and the lazy match stops at the first "-->".
-		return vHtml.replaceAll("(?s)<!--.*?-->", "");
+		return this.html.replaceAll(Constants.REGEX_HTML_COMMENT, "");
 	}
 
 
@@ -96,9 +95,8 @@ public class AdMaxAd{
 	 * Runs on a background thread because it opens a network connection before launching the
 	 * intent.
 	 */
-	public void lauchBrowser(String strUrl){
-		final String sUrl = strUrl;
-		if(strUrl!=null){
+	public void launchBrowser(final String sUrl){
+		if(sUrl!=null){
 			Thread launchThread = new Thread (){
 
 				
@@ -115,12 +113,12 @@ public class AdMaxAd{
 						String emailAddress = subIndex >= 0 ? sUrl.substring(index+7, subIndex) : sUrl.substring(index+7);
 						//subject
 						String subject = subIndex >= 0 ? sUrl.substring(subIndex + 9) : "";
-				        Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
+				        Intent emailIntent = new Intent(Intent.ACTION_SEND);
 				        String   body = "";
 				        String[] extra = {(emailAddress)}; 
-				        emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, extra); 
-				        emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, subject);   
-				        emailIntent.putExtra(android.content.Intent.EXTRA_TEXT,   body); 
+				        emailIntent.putExtra(Intent.EXTRA_EMAIL, extra); 
+				        emailIntent.putExtra(Intent.EXTRA_SUBJECT, subject);   
+				        emailIntent.putExtra(Intent.EXTRA_TEXT,   body); 
 				        emailIntent.setType("message/rfc822");   
 				        try{
 				            context.startActivity(emailIntent);
@@ -146,8 +144,8 @@ public class AdMaxAd{
 							// browser skips the redirect chain.
 							HttpURLConnection.setFollowRedirects(true);
 							HttpURLConnection redirectConn = (HttpURLConnection) url.openConnection();
-							redirectConn.setConnectTimeout(5000);
-							redirectConn.setReadTimeout(5000);
+							redirectConn.setConnectTimeout(Constants.CLICK_REQUEST_TIMEOUT);
+							redirectConn.setReadTimeout(Constants.CLICK_REQUEST_TIMEOUT);
 							redirectConn.connect();
 							redirectConn.setConnectTimeout(30000);
 							redirectConn.getResponseCode();

@@ -1,6 +1,8 @@
 package com.torroza.admaxsdk.android;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.util.Log;
 
 import java.io.BufferedReader;
@@ -13,25 +15,24 @@ public class AdMaxAdFetcher {
 
 	public static AdMaxAd getAd(Context parent) {
 		AdMaxAd ad = null;
-		// -1 is PackageManager.PERMISSION_DENIED.
-		if (parent.checkCallingOrSelfPermission("android.permission.INTERNET") == -1) {
+		if (parent.checkCallingOrSelfPermission(Manifest.permission.INTERNET) == PackageManager.PERMISSION_DENIED) {
 			AdMaxLogger.log("internet permission deny, cound not get ad...");
 		} else {
-			long startTimestampe = System.currentTimeMillis();
+			long startTimestamp = System.currentTimeMillis();
 			StringBuilder dataBuilder = new StringBuilder();
 			try {
-				String urlpost = AdMaxManager.sharedInstance().getAdRequestURL();
+				String requestUrl = AdMaxManager.sharedInstance().getAdRequestURL();
 				
 				BufferedReader reader = null;
 				try
 				{
-					URL url = new URL(urlpost);
+					URL url = new URL(requestUrl);
 					HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 					conn.setRequestMethod("POST");
 					conn.setDoOutput(true);
 					conn.setRequestProperty("User-Agent", AdMaxManager.sharedInstance().getUserAgent());
-					conn.setConnectTimeout(30000);
-					conn.setReadTimeout(30000);
+					conn.setConnectTimeout(Constants.AD_REQUEST_TIMEOUT);
+					conn.setReadTimeout(Constants.AD_REQUEST_TIMEOUT);
 					// readLine drops line breaks, so the response is joined into one line.
 					reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
 					String line = null;
@@ -56,15 +57,15 @@ public class AdMaxAdFetcher {
 				}
 				String html = dataBuilder.toString();
 				// remove all html comments from the response
-				String vAd = html.replaceAll("(?s)<!--.*?-->", "");
+				String strippedHtml = html.replaceAll(Constants.REGEX_HTML_COMMENT, "");
 				// A response made only of comments counts as no ad. The ad keeps the unstripped
 				// HTML.
-				if (vAd.length() == 0) {
+				if (strippedHtml.length() == 0) {
 					AdMaxLogger.log("Error: no ad, all responses are html comment");
 				} else {
 					// wrap the response in a body element
 					ad = AdMaxAd.createAd(parent, "<body>"+html+"</body>", Constants.AdType.HTML);
-					long time = System.currentTimeMillis() - startTimestampe;
+					long time = System.currentTimeMillis() - startTimestamp;
 					AdMaxLogger.log("Got an ad and time= " + time);
 				}
 			} catch (Exception e) {

@@ -51,7 +51,7 @@ class AdMaxAdLayout extends RelativeLayout {
 			
 			@Override
             public boolean shouldOverrideUrlLoading(WebView webview, String url) {
-				_ad.lauchBrowser(url);
+				_ad.launchBrowser(url);
 				return true;
             }
         });

@@ -67,7 +67,6 @@ public class AdMaxAdSwitcher extends ViewFlipper {
 	public void addAdView(AdMaxAdLayout adView) {
 		if(previous != null) {
 			removeView(previous);
-			previous = null;
 			previous = current;
 			current = adView;
 		} else {

@@ -23,22 +23,22 @@ public class AdMaxLogger {
 	private static boolean writeEnable = false;
 	
 	/**
-	 * loglevelEnabled turns logging on; if wirteTofileEnabled is true as well,
+	 * loglevelEnabled turns logging on; if writeToFileEnabled is true as well,
 	 * the log info is also written to the target file.
 	 */
-	public static void init(Context context, boolean loglevelEnabled, boolean wirteTofileEnabled){
+	public static void init(Context context, boolean loglevelEnabled, boolean writeToFileEnabled){
 		// getFilesDir() is called before the enable check, so a null context throws even when
 		// logging is turned off.
 		String directory = context.getFilesDir().getAbsolutePath();
 		enable = loglevelEnabled;
-		writeEnable = wirteTofileEnabled;
+		writeEnable = writeToFileEnabled;
 		if(enable){
 			try{
 				// The Logger is created once and reused; a later init call with logging disabled
 				// leaves it in place.
 				if(_logger == null)
 					_logger = Logger.getLogger("adMax");
-				if(wirteTofileEnabled){
+				if(writeToFileEnabled){
 					// Each init call with file output on adds one more FileHandler, so repeated
 					// calls write every record once per handler. The pattern rotates over 2 files
 					// of about 1000 bytes each.

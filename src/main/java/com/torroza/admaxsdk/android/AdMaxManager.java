@@ -231,7 +231,7 @@ public class AdMaxManager {
 			// Build/IML74K".
 			StringBuffer sb = new StringBuffer();
 	
-			String android_version = android.os.Build.VERSION.RELEASE; //$NON-NLS-1$
+			String android_version = Build.VERSION.RELEASE; //$NON-NLS-1$
 			if (android_version.length() > 0) {
 				sb.append(android_version); //$NON-NLS-1$
 			} else {
@@ -252,13 +252,13 @@ public class AdMaxManager {
 				sb.append("en"); //$NON-NLS-1$
 			}
 	
-			String model = android.os.Build.MODEL;
+			String model = Build.MODEL;
 			// Add the model for the release build
 			if (model != null) {
 				sb.append(";"); //$NON-NLS-1$
 				sb.append(model);
 			}
-			String id = android.os.Build.ID;
+			String id = Build.ID;
 			// Add the internal model name
 			if (id != null && id.length() > 0) {
 				sb.append(" Build/"); //$NON-NLS-1$
@@ -300,7 +300,7 @@ public class AdMaxManager {
 	            	// retried until the interval has passed.
 	            	locationsTimestamp = System.currentTimeMillis();
                     boolean fineLocationParameter = false;
-                    LocationManager mgr_local = null;
+                    LocationManager localManager = null;
                     String provider = null;
 	
 		            // Get the Location (when the user is allowing this app to access their current location):
@@ -310,18 +310,18 @@ public class AdMaxManager {
 		                }
 		                fineLocationParameter = true;
 		                try {
-		                     mgr_local = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+		                     localManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
                         } catch (UnsupportedOperationException e) {
                              AdMaxLogger.log("Error: GPS service is not supported.");
                              // Returns null even when an earlier fix is stored in coordinates.
                              return null;
                         }
 	
-		                if (mgr_local != null) {
+		                if (localManager != null) {
 		                    Criteria cri = new Criteria();
 		                    cri.setAccuracy(Criteria.ACCURACY_COARSE); // use coarse accuracy for cell tower
 		                    cri.setCostAllowed(false); // do not use paid services for location
-		                    provider = mgr_local.getBestProvider(cri, true);
+		                    provider = localManager.getBestProvider(cri, true);
 		                }
 		            }
 	
@@ -331,13 +331,13 @@ public class AdMaxManager {
 		                    Log.d(logKey, "Trying to get locations from GPS."); //$NON-NLS-1$
 		                }
 		                fineLocationParameter = true;
-		                mgr_local = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+		                localManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 		
-		                if (mgr_local != null) {
+		                if (localManager != null) {
 		                    Criteria cri = new Criteria();
 		                    cri.setAccuracy(Criteria.ACCURACY_FINE); // use fine accuracy for GPS
 		                    cri.setCostAllowed(false); // do not use paid services for location
-		                    provider = mgr_local.getBestProvider(cri, true);
+		                    provider = localManager.getBestProvider(cri, true);
 		                }
 		            }
 	
@@ -351,7 +351,7 @@ public class AdMaxManager {
 		                }
 		            } else {
 		                Log.i(logKey, "Location provider setup successfully."); //$NON-NLS-1$
-		                final LocationManager mgr = mgr_local;
+		                final LocationManager mgr = localManager;
 		                // Updates are requested with minTime and minDistance of 0 and removed
 		                // after the first fix, so this gives a single location. Callbacks go to
 		                // the main looper, so the fix arrives later and this call returns the

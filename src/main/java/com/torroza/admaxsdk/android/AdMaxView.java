@@ -291,7 +291,7 @@ public class AdMaxView extends RelativeLayout {
 							}
 							else {
 								// Update the UI with the new ad.
-								final int originalVisiblity = AdMaxView.super.getVisibility();
+								final int originalVisibility = AdMaxView.super.getVisibility();
 								// The flag is cleared before the UI post runs, so another fetch
 								// can start while this ad is still being added.
 								isWorkingNow = false;
@@ -309,7 +309,7 @@ public class AdMaxView extends RelativeLayout {
 										try {
 											final AdMaxAdLayout adLayoutInRunnable = new AdMaxAdLayout(
 													newAd, context);
-											adLayoutInRunnable.setVisibility(originalVisiblity);
+											adLayoutInRunnable.setVisibility(originalVisibility);
 											LayoutParams lp = new LayoutParams(
 													LayoutParams.MATCH_PARENT,
 													LayoutParams.WRAP_CONTENT);
@@ -326,7 +326,7 @@ public class AdMaxView extends RelativeLayout {
 
 											// The new ad is only switched in when the view was
 											// visible at fetch time and is attached to a window.
-											if (originalVisiblity == View.VISIBLE
+											if (originalVisibility == View.VISIBLE
 													&& isDisplayed) {
 												switcher.showNext();
 											}
@@ -380,8 +380,8 @@ public class AdMaxView extends RelativeLayout {
 	 */
 	@Override
 	public void setVisibility(int visibility) {
-		final int originalVisiblity = super.getVisibility();
-		if (originalVisiblity != visibility) {
+		final int originalVisibility = super.getVisibility();
+		if (originalVisibility != visibility) {
 			synchronized (this) {
 
 				int ccount = getChildCount();

@@ -2,9 +2,11 @@ package com.pellebex.rev.android.adpater;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.util.Log;
 import android.view.KeyEvent;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -20,9 +22,8 @@ public class JulyAdWebView extends WebView{
 	public JulyAdWebView(final Context ctx, final JulyAd ad) {
     
 		super(ctx);
-    setBackgroundColor(0x00000000);
-    // Cache mode 0 is WebSettings.LOAD_NO_CACHE, so content is not served from the cache.
-    getSettings().setCacheMode(0);
+    setBackgroundColor(Color.TRANSPARENT);
+    getSettings().setCacheMode(WebSettings.LOAD_NORMAL);
     init(ad);
   }
   
@@ -35,7 +36,7 @@ public class JulyAdWebView extends WebView{
 	  getSettings().setDefaultFontSize(12);
 	  load(ad);
 	  // Background is set to transparent again after the content loads.
-	  setBackgroundColor(0x00000000);
+	  setBackgroundColor(Color.TRANSPARENT);
   }
 
   /**
@@ -92,11 +93,11 @@ public class JulyAdWebView extends WebView{
 		  
 		  String deviceIDInfo = JulyDeviceContext.getDeviceId(view.getContext());
 		  
-		  String cUrl=ad.getClickUrl();
+		  String clickUrl=ad.getClickUrl();
 		  
-		  if(null!=cUrl && cUrl.length()>0)
+		  if(null!=clickUrl && clickUrl.length()>0)
 		  {
-			  Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(cUrl));
+			  Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(clickUrl));
 			  // NEW_TASK is needed because the view's context may not be an Activity.
 			  i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			  try{

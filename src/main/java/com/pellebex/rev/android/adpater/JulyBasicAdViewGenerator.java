@@ -30,7 +30,6 @@ public class JulyBasicAdViewGenerator implements ViewGenerator{
 		imagesrc = pixel = clickpixel = text = clickurl = null;
 		parse(keyValue);
 		
-		final JulyBasicNewAdView basicNewAdView;
 		// Missing or empty required fields throw instead of building a partial ad.
 		if(imagesrc==null || imagesrc.length()<=0){
 			Log.e(CLASSNAME, "Mandatory Field for imagesrc  is missing");
@@ -47,9 +46,7 @@ public class JulyBasicAdViewGenerator implements ViewGenerator{
 			throw new RuntimeException("Mandatory Field for BasicAd clickurl  is missing");
 		}
 		
-		basicNewAdView= new JulyBasicNewAdView(context,imagesrc, pixel, clickurl, clickpixel);
-		
-		return basicNewAdView;
+		return new JulyBasicNewAdView(context,imagesrc, pixel, clickurl, clickpixel);
 	}
 
 	/**

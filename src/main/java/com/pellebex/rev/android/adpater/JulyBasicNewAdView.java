@@ -51,9 +51,9 @@ public class JulyBasicNewAdView extends LinearLayout {
 				animation.setDuration(3000);
 				set.addAnimation(animation);
 
-				// Type 1 is Animation.RELATIVE_TO_SELF: slide down from one full height above to
-				// its final place.
-				animation = new TranslateAnimation(1, 0f, 1, 0f, 1, -1f, 1, 0f);
+				// Slide down from one full height above to its final place.
+				animation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, 0f,
+						Animation.RELATIVE_TO_SELF, -1f, Animation.RELATIVE_TO_SELF, 0f);
 				animation.setDuration(500);
 				set.addAnimation(animation);
 

@@ -24,7 +24,7 @@ public class JulyExpandableAdView extends LinearLayout {
 	private static final String CLASSNAME = JulyExpandableAdView.class.getName();
 	HttpConnectionHandler handler = HttpConnectionHandler.getInstance();
     Bitmap bmForExpandableImage = null;
-	Bitmap bmForExpandeButtonImage = null;
+	Bitmap bmForExpandButtonImage = null;
 	Bitmap bmForCollapseButtonImage = null;
 
 	private int width = 320;
@@ -80,9 +80,9 @@ public class JulyExpandableAdView extends LinearLayout {
 				
 				JulyExpandableAdView.this.removeAllViewsInLayout();
 				
-				ImageView imageView2 = new ImageView(getContext());
-				imageView2.setImageBitmap(bmForExpandeButtonImage);
-				imageView2.setOnClickListener(new JulyAdViewListenerImplementation(displayImage));
+				ImageView buttonView = new ImageView(getContext());
+				buttonView.setImageBitmap(bmForExpandButtonImage);
+				buttonView.setOnClickListener(new JulyAdViewListenerImplementation(displayImage));
 			
 				// These locals shadow the field width, so both images fill the parent. The resize
 				// call below names JulyExpandableAdView.this.width to get the screen width
@@ -96,7 +96,7 @@ public class JulyExpandableAdView extends LinearLayout {
 				// Add order gives the layout: the large image on top, then the button that
 				// collapses it, because the layout is vertical.
 				addView(imageView, new LayoutParams(width, height));
-				addView(imageView2, new LayoutParams(width, height));
+				addView(buttonView, new LayoutParams(width, height));
 				invalidate();				
 			    Animation animation = animationBottomToTopSlide();
 			    imageView.startAnimation(animation);
@@ -106,7 +106,7 @@ public class JulyExpandableAdView extends LinearLayout {
 				// instead.
 				imageView.setOnClickListener(new JulyExpandClick());
 				if(julyAdListener!=null)
-					julyAdListener.resize(JulyExpandableAdView.this.width,bmForExpandableImage.getHeight()+bmForExpandeButtonImage.getHeight());
+					julyAdListener.resize(JulyExpandableAdView.this.width,bmForExpandableImage.getHeight()+bmForExpandButtonImage.getHeight());
 			} catch (Exception e) {
 				Log.w(CLASSNAME,e );
 			}
@@ -124,8 +124,8 @@ public class JulyExpandableAdView extends LinearLayout {
 	private final class JulyAdViewListenerImplementation implements JulyAdViewListener {
 		private final Handler handle;
 		
-		public JulyAdViewListenerImplementation(Handler displayLargeImage) {
-			this.handle=displayLargeImage;
+		public JulyAdViewListenerImplementation(Handler handler) {
+			this.handle=handler;
 		}
 		@Override
 		public void onClick(View view) {
@@ -166,7 +166,7 @@ public class JulyExpandableAdView extends LinearLayout {
 		public void run() {
 			try {
 				bmForExpandableImage = handler.getBitMapFromURL(imageUrl);
-				bmForExpandeButtonImage= handler.getBitMapFromURL(expandbuttonimage);
+				bmForExpandButtonImage= handler.getBitMapFromURL(expandbuttonimage);
 				bmForCollapseButtonImage= handler.getBitMapFromURL(collapsebuttonimage);
 				
 				HttpConnectionHandler.getInstance().callInNewThread(pixelurl);
@@ -200,8 +200,8 @@ public class JulyExpandableAdView extends LinearLayout {
 		this.width=width;
 		setOrientation(LinearLayout.VERTICAL);
 		setFocusable(true);		
-		ExpandableAdFetchingThread tf = new ExpandableAdFetchingThread(imageUrl, expandbuttonimage, collapsebuttonimage);
-		tf.start();	
+		ExpandableAdFetchingThread fetchingThread = new ExpandableAdFetchingThread(imageUrl, expandbuttonimage, collapsebuttonimage);
+		fetchingThread.start();	
 	}
 	 /**
 	  * Slides from one own-height above into place. Nothing in this class uses it.

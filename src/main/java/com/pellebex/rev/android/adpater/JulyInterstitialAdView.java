@@ -46,7 +46,7 @@ public class JulyInterstitialAdView extends RelativeLayout {
 		public void handleMessage(Message msg) {
 			try {
 				 imageView=new JulyAdImageView(getContext(), bitMapFromURL);
-				imageView.setOnClickListener(new JulyInterestialClick());
+				imageView.setOnClickListener(new JulyInterstitialClick());
 				addView(imageView);
 			    Animation animation = animationTopToBottomSlide();
 			    setAnimation(animation);
@@ -87,8 +87,8 @@ public class JulyInterstitialAdView extends RelativeLayout {
 
 	};	
 	
-	private final class JulyInterestialClick implements JulyAdViewListener {				
-		public JulyInterestialClick() {
+	private final class JulyInterstitialClick implements JulyAdViewListener {				
+		public JulyInterstitialClick() {
 			super();
 		}
 		@Override
@@ -128,8 +128,8 @@ public class JulyInterstitialAdView extends RelativeLayout {
 		this.clickurl=clickurl;
 		this.clickpixel=clickpixel;
 		setFocusable(true);		
-		InterstitialAdFetchingThread tf = new InterstitialAdFetchingThread(imageUrl);
-		tf.start();	
+		InterstitialAdFetchingThread fetchingThread = new InterstitialAdFetchingThread(imageUrl);
+		fetchingThread.start();	
 	}
 	
 	 /**

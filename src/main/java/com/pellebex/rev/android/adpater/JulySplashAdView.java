@@ -97,8 +97,8 @@ public class JulySplashAdView extends RelativeLayout {
 		super(context);
 		this.pixelurl=pixelurl;
 		setFocusable(true);		
-		SplashAdFetchingThread tf = new SplashAdFetchingThread(imageUrl);
-		tf.start();	
+		SplashAdFetchingThread fetchingThread = new SplashAdFetchingThread(imageUrl);
+		fetchingThread.start();	
 	}
 	
 	 private Animation animationTopToBottomSlide() {

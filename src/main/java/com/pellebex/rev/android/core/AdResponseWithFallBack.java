@@ -13,7 +13,7 @@ public class AdResponseWithFallBack {
 
 	private AdResponse fallback;
 	
-	int timeOut = 3000 ;
+	int timeOut = JulyAdConstants.FALLBACK_INTERVAL;
 	
 	private  boolean testMode=false;
 

@@ -36,7 +36,7 @@ public class JulyAdView extends RelativeLayout implements JulyAdListener {
 	 */
 	private AtomicBoolean fallBackActive = new AtomicBoolean(true);
 
-	private AtomicBoolean primaryAdRecieved = new AtomicBoolean(false);
+	private AtomicBoolean primaryAdReceived = new AtomicBoolean(false);
 
 	private JulyAdComponent julyAdComponent = null;
 
@@ -94,12 +94,7 @@ public class JulyAdView extends RelativeLayout implements JulyAdListener {
 								response.getTimeOut());
 					}
 
-					int lHeight = LayoutParams.WRAP_CONTENT;
-					int lWidth = LayoutParams.FILL_PARENT;
-					// Read but unused; the view is added with fill-width, wrap-height params.
-					RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) adView
-							.getLayoutParams();
-					addView(adView, new FrameLayout.LayoutParams(lWidth, lHeight));
+					addView(adView, new FrameLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
 				}
 			}
 
@@ -130,7 +125,7 @@ public class JulyAdView extends RelativeLayout implements JulyAdListener {
 			try {
 				// Skips the swap if the primary already reported success; a late success after the
 				// swap does not restore the primary.
-				if (!primaryAdRecieved.get()) {
+				if (!primaryAdReceived.get()) {
 					fallBackActive.set(true);
 					// The fallback gets a null listener, so its own success or failure is not
 					// reported back.
@@ -146,7 +141,7 @@ public class JulyAdView extends RelativeLayout implements JulyAdListener {
 		}
 	};
 
-	private Handler adSucessHandler = new Handler() {
+	private Handler adSuccessHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			try {
@@ -163,16 +158,16 @@ public class JulyAdView extends RelativeLayout implements JulyAdListener {
 	@Override
 	public void onAdRequestFailed() {
 		// Leaves fallBackActive unchanged, so the timer will still show the fallback.
-		primaryAdRecieved.set(false);
+		primaryAdReceived.set(false);
 	}
 
 	@Override
 	public void onAdRequestSuccessful() {
 		// Success sticks: a later failure call resets it to false, but a second success has no
 		// effect.
-		primaryAdRecieved.compareAndSet(false, true);
+		primaryAdReceived.compareAndSet(false, true);
 		fallBackActive.set(false);
-		adSucessHandler.sendEmptyMessage(0);
+		adSuccessHandler.sendEmptyMessage(0);
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package com.pellebex.rev.android.core;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.location.Location;
@@ -46,7 +47,7 @@ public class JulyDeviceContext extends PhoneStateListener {
 	public JulyDeviceContext(Context ctx) {
 		// Checks the permission of the calling process; without it, all telephony fields stay null
 		// or zero.
-		int result = ctx.checkPermission("android.permission.READ_PHONE_STATE",
+		int result = ctx.checkPermission(Manifest.permission.READ_PHONE_STATE,
 				Binder.getCallingPid(), Binder.getCallingUid());
 
 		if (result == PackageManager.PERMISSION_GRANTED) {
@@ -69,10 +70,10 @@ public class JulyDeviceContext extends PhoneStateListener {
 		// Read regardless of permissions; may be null, see getAndroidId.
 		androidId = Settings.System.getString(ctx.getContentResolver(),
                 Settings.System.ANDROID_ID);
-		int lresult = ctx.checkPermission(
-				"android.permission.ACCESS_FINE_LOCATION",
+		int locationPermission = ctx.checkPermission(
+				Manifest.permission.ACCESS_FINE_LOCATION,
 				Binder.getCallingPid(), Binder.getCallingUid());
-		if (lresult == PackageManager.PERMISSION_GRANTED) {
+		if (locationPermission == PackageManager.PERMISSION_GRANTED) {
 			// We have permission, so read the last known GPS location.
 			LocationManager locationManager = (LocationManager) ctx
 					.getSystemService(Context.LOCATION_SERVICE);
@@ -137,8 +138,8 @@ public class JulyDeviceContext extends PhoneStateListener {
 	 * underscore, then URL-encoded.
 	 */
 	public String getUserAgent() {
-		Locale l = Locale.getDefault();
-		return Utils.encode("Android_" + l.getCountry() + "_" + Build.BRAND
+		Locale locale = Locale.getDefault();
+		return Utils.encode("Android_" + locale.getCountry() + "_" + Build.BRAND
 				+ "_" + Build.MODEL + "_" + Build.PRODUCT + "_", null);
 	}
 

@@ -26,17 +26,17 @@ public class Utils {
 		if (input != null && input.length() > 0) {
 			result = input;
 
-			String s;
+			String charSet;
 			if (!isGoodString(encCharSet)) {
-				s = "utf-8";
+				charSet = "utf-8";
 			} else {
-				s = encCharSet;
+				charSet = encCharSet;
 			}
 
 			try {
 				// On an unsupported charset the error is logged and the input is returned
 				// unencoded.
-				result = URLEncoder.encode(input, s);
+				result = URLEncoder.encode(input, charSet);
 			} catch (Exception e) {
 				Log.e("Utils.encode", e.getMessage(), e);
 			}

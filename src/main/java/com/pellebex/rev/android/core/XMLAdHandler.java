@@ -79,20 +79,20 @@ public class XMLAdHandler {
 					if (name.equalsIgnoreCase("primary")) {
 						AdResponse primary = parseAd(property, testMode);
 						adResponse.setPrimary(primary);
-						NodeList properties1 = property.getChildNodes();
+						NodeList primaryProperties = property.getChildNodes();
 
-						for (int k = 0; k < properties1.getLength(); k++) {
+						for (int k = 0; k < primaryProperties.getLength(); k++) {
 
-							Node property1 = properties1.item(k);
+							Node primaryProperty = primaryProperties.item(k);
 
-							String name1 = property1.getNodeName();
-							if (name1.equalsIgnoreCase("timeout")) {
+							String primaryPropertyName = primaryProperty.getNodeName();
+							if (primaryPropertyName.equalsIgnoreCase("timeout")) {
 								// The element's text; a non-numeric one makes the whole parse
 								// return null.
-								adResponse.setTimeOut(property1.getTextContent());
+								adResponse.setTimeOut(primaryProperty.getTextContent());
 							}
 							// Only the element's presence matters; its content is ignored.
-							if (name1.equalsIgnoreCase("testmode")) {
+							if (primaryPropertyName.equalsIgnoreCase("testmode")) {
 								adResponse.setTestMode(true);
 							}
 						}
@@ -119,7 +119,6 @@ public class XMLAdHandler {
 	 */
 	private AdResponse parseAd(Node property, boolean testMode) {
 		NodeList params = property.getChildNodes();
-		StringBuilder text = new StringBuilder();
 		ViewGenerator generator = null;
 		Map<String,String> keyValue = new HashMap<String,String>();
 		for (int k = 0; k < params.getLength(); k++) {
@@ -131,13 +130,8 @@ public class XMLAdHandler {
 				{
 				String key = param.getAttributes().getNamedItem("key")
 						.getNodeValue();
-				// Built for debugging but never used.
-				text.append(key);
-				text.append("=");
 				String value = param.getAttributes().getNamedItem("value")
 						.getNodeValue();
-				text.append(value);
-				text.append("\n");
 
 				if (key.equals("name") && value.equalsIgnoreCase("TorroZa")) {
 					generator = new TorroZaViewGenerator(testMode);

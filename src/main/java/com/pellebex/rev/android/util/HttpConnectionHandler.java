@@ -35,14 +35,14 @@ public class HttpConnectionHandler{
      * Returns null on any failure; an empty body also decodes to null.
      */
     public Bitmap getBitMapFromURL(String imageUrl){
-        Bitmap bm = null;
+        Bitmap bitmap = null;
         try{
             byte[] bytes = getBytes(imageUrl);
-            bm = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+            bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
         }catch (Exception e) {
             Log.e(CLASSNAME, "ERROR getting bitmap for" + imageUrl + " " + e.getMessage());
         }
-        return bm;
+        return bitmap;
     }
 
     /**
@@ -80,13 +80,13 @@ public class HttpConnectionHandler{
      */
     public byte[] getBytes(String imageUrl){
         InputStream is = null;
-        byte[] adapterXML = new byte[0];
+        byte[] bytes = new byte[0];
         try {
             URL url = new URL(imageUrl); 
             URLConnection conn = url.openConnection();
             conn.connect();
             is = conn.getInputStream();
-            adapterXML =BReader.readIntoBytes(is);
+            bytes =BReader.readIntoBytes(is);
         } catch (Exception e) {
             Log.e(CLASSNAME, "ERROR reding url" + imageUrl + " " + e.getMessage());
         }finally{
@@ -98,7 +98,7 @@ public class HttpConnectionHandler{
             }
         }
         
-        return adapterXML;
+        return bytes;
     }
 
 
@@ -133,7 +133,7 @@ public class HttpConnectionHandler{
      */
     public void openInBrowser(String url, Context ctx){
         Intent viewIntent =
-                new Intent("android.intent.action.VIEW",
+                new Intent(Intent.ACTION_VIEW,
                         Uri.parse(url));
         ctx.startActivity(viewIntent);
     }

@@ -71,7 +71,7 @@ public class JulyAdParamHandler{
         } else {
             url.append("&");
         }
-        Display display = ((WindowManager) context.getSystemService(android.content.Context.WINDOW_SERVICE)).getDefaultDisplay();
+        Display display = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         int width = display.getWidth();
         int height = display.getHeight();
         url = url.append("udid=").

@@ -90,13 +90,13 @@ public class QWViewGenerator implements ViewGenerator {
 
 		Set<Entry<String, String>> set = keyValue.entrySet();
 		Iterator<Entry<String, String>> i = set.iterator();
-		Entry<String, String> me;
+		Entry<String, String> entry;
 
 		while (i.hasNext()) {
 
-			me = i.next();
-			String value = me.getValue();
-			String key = me.getKey();
+			entry = i.next();
+			String value = entry.getValue();
+			String key = entry.getKey();
 
 			if (key.equals("publisher_id")) {
 				publisherId = value;
