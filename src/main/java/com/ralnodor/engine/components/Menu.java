@@ -40,11 +40,11 @@ public class Menu extends LinearLayout {
 
             // Draw a line before rendering further sections
             if (offset != 0) {
-                final LinearLayout hlinecontent = new LinearLayout(context);
-                hlinecontent.setLayoutParams(new AbsoluteLayout.LayoutParams(
+                final LinearLayout dividerLayout = new LinearLayout(context);
+                dividerLayout.setLayoutParams(new AbsoluteLayout.LayoutParams(
                         Constants.dm.widthPixels, 2, 0, offset * 42));
-                hlinecontent.setBackgroundColor(Color.BLACK);
-                addView(hlinecontent);
+                dividerLayout.setBackgroundColor(Color.BLACK);
+                addView(dividerLayout);
             }
 
             final LinearLayout topLevelMenu = new LinearLayout(context);
@@ -64,28 +64,28 @@ public class Menu extends LinearLayout {
             content.setGravity(Gravity.CENTER_VERTICAL);
             topLevelMenu.addView(content);
 
-            TextView tv = new TextView(context);
-            tv.setLayoutParams(new AbsoluteLayout.LayoutParams(
+            TextView textView = new TextView(context);
+            textView.setLayoutParams(new AbsoluteLayout.LayoutParams(
                     Constants.dm.widthPixels - 30, 40, 0,
                     offset * 42));
-            tv.setTextSize(14);
-            tv.setTextColor(Color.WHITE);
-            tv.setGravity(Gravity.CENTER_VERTICAL);
-            tv.setPadding(10, 0, 0, 0);
-            tv.setText(sectionName);
-            content.addView(tv);
+            textView.setTextSize(14);
+            textView.setTextColor(Color.WHITE);
+            textView.setGravity(Gravity.CENTER_VERTICAL);
+            textView.setPadding(10, 0, 0, 0);
+            textView.setText(sectionName);
+            content.addView(textView);
 
             // Get children of section
             Element menuItemsElement = XMLUtils.getChild(sectionElement,
                     "menuitems");
             if (menuItemsElement != null) {
-                ImageView img = new ImageView(context);
-                img.setLayoutParams(new AbsoluteLayout.LayoutParams(
+                ImageView imageView = new ImageView(context);
+                imageView.setLayoutParams(new AbsoluteLayout.LayoutParams(
                         10, 10, 290, 10));
                 Integer id = RenderUtil.imageResources.get("right");
 
-                img.setImageResource(id);
-                content.addView(img);
+                imageView.setImageResource(id);
+                content.addView(imageView);
 
                 // Create Menu item
                 MenuItem menuItem = new MenuItem(context, menuItemsElement);
@@ -114,8 +114,8 @@ public class Menu extends LinearLayout {
                 j++;
             } else {
 
-                Element a = XMLUtils.getChild(sectionElement, "a");
-                String href = a.getAttribute("href");
+                Element linkElement = XMLUtils.getChild(sectionElement, "a");
+                String href = linkElement.getAttribute("href");
                 String newUrl = Constants.baseUrl + href;
                 topLevelMenu.setOnClickListener(new JViewOnClickListener(newUrl));
             }
@@ -142,11 +142,11 @@ public class Menu extends LinearLayout {
                 String href = menuElement.getAttribute("href");
                 String newUrl = Constants.baseUrl + href;
 
-                LinearLayout line_layout = new LinearLayout(context);
-                line_layout.setLayoutParams(new AbsoluteLayout.LayoutParams(
+                LinearLayout dividerLayout = new LinearLayout(context);
+                dividerLayout.setLayoutParams(new AbsoluteLayout.LayoutParams(
                         Constants.dm.widthPixels, 2, 0, i * 42));
-                line_layout.setBackgroundColor(Color.BLACK);
-                addView(line_layout);
+                dividerLayout.setBackgroundColor(Color.BLACK);
+                addView(dividerLayout);
 
                 TextView menuItem = new TextView(context);
                 menuItem.setLayoutParams(new AbsoluteLayout.LayoutParams(

@@ -29,19 +29,19 @@ public class Attribute {
 		switch (attributeType) {
 		case 0:
 			// Type 0 is a null-terminated UTF-8 string.
-			text = (String) is.readString(-1);
+			text = is.readString(-1);
 			break;
 		case 1:
-			intVal = (is.readShort());
+			intVal = is.readShort();
 			break;
 		case 2:
-			floatVal = (is.readFloat());
+			floatVal = is.readFloat();
 			break;
 		case 3:
-			intVal = (is.readInt());
+			intVal = is.readInt();
 			break;
 		case 4:
-			intVal = (is.readShort());
+			intVal = is.readShort();
 			break;
 		// The length still has to be consumed so that the nested block starts at the right byte.
 		case 5:
@@ -50,7 +50,7 @@ public class Attribute {
 			innerRenderBlock = new RenderBlock(is);
 			break;
 		case 6:
-			floatVal = (is.readFloat());
+			floatVal = is.readFloat();
 			break;
 		default:
 			// Unknown types carry a length prefix, so they can be skipped without breaking the

@@ -129,7 +129,7 @@ public class Instruction {
 	 * Missing colour channels count as 0, and values are passed as-is without clamping.
 	 */
 	public int getColor(int attrR, int attrG, int attrB) {
-		return Color.rgb((int) getIntVal(attrR, 0), (int) getIntVal(attrG, 0),
-				(int) getIntVal(attrB, 0));
+		return Color.rgb(getIntVal(attrR, 0), getIntVal(attrG, 0),
+				getIntVal(attrB, 0));
 	}
 }

@@ -41,21 +41,21 @@ public class JDataInputStream extends DataInputStream {
 	public int readLength() throws IOException {
 		// Example: first byte 0x41 means one extra byte; with 0x10 next, the length is 0x110 =
 		// 272. At most three extra bytes, so values stay under 2^30.
-		int val = 0;
+		int length = 0;
 		try {
-			byte value = readByte();
-			cnt = (value & 0xC0) >> 6;
-			val = (value & 0x3F);
+			byte firstByte = readByte();
+			cnt = (firstByte & 0xC0) >> 6;
+			length = (firstByte & 0x3F);
 
 			lengthBytes = cnt;
 
 			while (cnt > 0) {
 				int b = readByte();
-				val = val << 8 | b & 0xFF;
+				length = length << 8 | b & 0xFF;
 				--cnt;
 			}
 			// we will return the actual length
-			return val;
+			return length;
 		} catch (IOException e) {
 			throw e;
 		}
@@ -72,7 +72,7 @@ public class JDataInputStream extends DataInputStream {
 		String s = "";
 		try {
 			int length = 0;
-			byte[] bt;
+			byte[] bytes;
 			// The scan relies on mark/reset, so a string longer than the 1024-byte mark limit may
 			// not reset correctly.
 			if (maxLength == -1) {
@@ -81,8 +81,8 @@ public class JDataInputStream extends DataInputStream {
 					length++;
 				}
 				reset();
-				bt = new byte[length];
-				readFully(bt);
+				bytes = new byte[length];
+				readFully(bytes);
 
 				// skip the terminating null byte
 				readByte();
@@ -92,13 +92,13 @@ public class JDataInputStream extends DataInputStream {
 				}
 				// maxLength includes the terminating null, so maxLength - 1 content bytes are
 				// read.
-				bt = readBytes(maxLength - 1);
+				bytes = readBytes(maxLength - 1);
 
 				// a null character is expected at end of maxLength string
 				readByte();
 			}
 
-			s = new String(bt, "UTF-8");
+			s = new String(bytes, "UTF-8");
 		} catch (IOException e) {
 			throw e;
 		} catch (Exception e) {

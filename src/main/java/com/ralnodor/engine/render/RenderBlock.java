@@ -112,12 +112,11 @@ public class RenderBlock
      public void initializeFields(Context ctx, RectF mainContext, RenderField renderField)
     {
        
-    	int j;
         RectF textfieldContext = new RectF(mainContext);
         
         // Type 6 steps replace the frame for every step that follows in this block, so the order
         // of instructions matters.
-        for(j = 0; j < instructions.length; j++)
+        for(int j = 0; j < instructions.length; j++)
         {
             Instruction instruction = instructions[j];
             int instId = instruction.getInstructionId();            
@@ -136,7 +135,6 @@ public class RenderBlock
                 	RenderBlock inner1 = instruction.getInnerRenderBlock(0);   
                 	inner1.actionUrl = actUrl;
                 	inner1.initializeFields(ctx, mainContext, renderField);
-                	boolean selected = inner1.isSelected;                	
                     break;
 
              
@@ -162,12 +160,10 @@ public class RenderBlock
                     
                 case 17:
                 	// Text adds to the action rect only inside an action block.
-                	if(actionUrl!=null){
-	                	if(actionUrl != null)
-	                	{
-	                		RectF rect1 = instruction.getRectF(mainContext, textfieldContext); 
-	                		addActionRect(rect1);
-	                	}
+                	if(actionUrl != null)
+                	{
+                		RectF textRect = instruction.getRectF(mainContext, textfieldContext); 
+                		addActionRect(textRect);
                 	}
                     break;
                                 
@@ -404,11 +400,11 @@ public class RenderBlock
     	String[] titles = new String[optionsHash.size()];
     	String[] values = new String[optionsHash.size()];
     	int count =0;
-    	Enumeration enuEl = optionsHash.keys();
-    	while (enuEl.hasMoreElements()) {
-			Object el =  enuEl.nextElement();
-			titles[count] = optionsHash.get(el);
-			values[count] = el.toString();
+    	Enumeration keys = optionsHash.keys();
+    	while (keys.hasMoreElements()) {
+			Object key =  keys.nextElement();
+			titles[count] = optionsHash.get(key);
+			values[count] = key.toString();
 			count++;
 		}
     	
@@ -469,43 +465,43 @@ public class RenderBlock
 	 * value. The caller then reverses the roles when it fills its arrays.
 	 */
 	private Hashtable loadOptions(RenderBlock options) {
-		Instruction[] Ins = options.instructions;
-		Hashtable ht = new Hashtable();
-		for (int i = 0; i < Ins.length; i++) {
-			Instruction instruction = Ins[i];
+		Instruction[] optionInstructions = options.instructions;
+		Hashtable optionTable = new Hashtable();
+		for (int i = 0; i < optionInstructions.length; i++) {
+			Instruction instruction = optionInstructions[i];
 
 			if (instruction.getInstructionId() == 23) {
 				try {
 					String title = instruction.getText(17, "");
 					String value = instruction.getText(18, "");								
 					
-					ht.put(title,value);
+					optionTable.put(title,value);
 
 				} catch (Exception e) {
 
 				}
 			}
 		}
-		return ht;
+		return optionTable;
 	}
 
-	private void createTable(Context ctx, Instruction i, RectF mainContext, RectF textfieldContext, RenderField renderField)
+	private void createTable(Context ctx, Instruction instruction, RectF mainContext, RectF textfieldContext, RenderField renderField)
 	{
-		String strVal;
+		String widthsText;
     	int[] colWidths;
     	int rowHeight;
     	
     	
     	
     	// table control    	
-    	strVal  = i. getText(16,"");
-    	colWidths=getColumnWidths(strVal);
-    	rowHeight=i.getIntVal(17,0);           
+    	widthsText  = instruction.getText(16,"");
+    	colWidths=getColumnWidths(widthsText);
+    	rowHeight=instruction.getIntVal(17,0);           
     	
         
         // The frame's bottom is set to the table's height, which createRows works out as the
         // number of rows times the row height.
-        RenderBlock table = i.getInnerRenderBlock(0);
+        RenderBlock table = instruction.getInnerRenderBlock(0);
         
         if(table!=null){
         	
@@ -580,14 +576,13 @@ public class RenderBlock
 	
      public void executeDrawing(Canvas canvas, Paint paint, RectF mainContext, RenderField renderField)
     {
-        int i;
         RectF drawContext = null;
         RectF textfieldContext = new RectF(mainContext);
         XYDimension arcDim = null;
         
         
         
-        for(i = 0; i < instructions.length; i++)
+        for(int i = 0; i < instructions.length; i++)
         {
             Instruction instruction = instructions[i];
             int instId = instruction.getInstructionId();
@@ -801,9 +796,9 @@ public class RenderBlock
     		 if(i<0) 
     			 i=columnsWidthStr.length();
 
-    		 String tString = columnsWidthStr.substring(begin, i).trim();
+    		 String widthString = columnsWidthStr.substring(begin, i).trim();
     		 
-    		 colWidth[j] = (int) Float.parseFloat(tString);
+    		 colWidth[j] = (int) Float.parseFloat(widthString);
     		 begin=i+1;
     	 }
 
@@ -812,23 +807,23 @@ public class RenderBlock
 		
 	}
 
-	private void drawTable(Instruction i, Canvas canvas, Paint paint, RectF mainContext, RectF textfieldContext, RenderField renderField)
+	private void drawTable(Instruction instruction, Canvas canvas, Paint paint, RectF mainContext, RectF textfieldContext, RenderField renderField)
 	{
-		String strVal;
+		String widthsText;
     	int[] colWidths;
     	int rowHeight;
     	
     	
     	
     	// table control    	
-    	strVal  = i. getText(16,"");
-    	colWidths=getColumnWidths(strVal);
-    	rowHeight=i.getIntVal(17,0);           
+    	widthsText  = instruction.getText(16,"");
+    	colWidths=getColumnWidths(widthsText);
+    	rowHeight=instruction.getIntVal(17,0);           
     	
         
         RenderBlock table =null;
         try{
-        	table =i.getInnerRenderBlock(0);
+        	table =instruction.getInnerRenderBlock(0);
         }catch(Exception e){
         	System.out.println("Exception in drawTable : "+e);	
         	
@@ -900,32 +895,32 @@ public class RenderBlock
 		// adds a second rect only when actionUrl is set.
 		addActionRect(drawRect);
 		
-        float xDis = 0.0f;
+        float centerY = 0.0f;
         float yDis = 0.0f;
         textStr = instruction.getText(5,"");
-        String colorstrng=instruction.getText(6, "FFFFFF");
+        String colorString=instruction.getText(6, "FFFFFF");
         
       
-        if (colorstrng.startsWith("#")) {
-        		colorstrng = colorstrng.substring(1);
+        if (colorString.startsWith("#")) {
+        		colorString = colorString.substring(1);
 		}
         // Short colours are padded with leading zeros, so "FF" becomes "0000FF". Strings longer
         // than six characters keep the default white.
-        while (colorstrng.length() < 6) {	//pad it to 6 characters with leading zeros.
-        	colorstrng = "0"+colorstrng;
+        while (colorString.length() < 6) {	//pad it to 6 characters with leading zeros.
+        	colorString = "0"+colorString;
 		}
         int textColor = Color.WHITE;
-        if(colorstrng.length()==6){
-			int r = Integer.valueOf(colorstrng.substring(0,2),16);
-			int g = Integer.valueOf(colorstrng.substring(2,4),16);
-			int b = Integer.valueOf(colorstrng.substring(4,6),16);
+        if(colorString.length()==6){
+			int r = Integer.valueOf(colorString.substring(0,2),16);
+			int g = Integer.valueOf(colorString.substring(2,4),16);
+			int b = Integer.valueOf(colorString.substring(4,6),16);
 			textColor = Color.rgb(r, g, b);
 		}
         font = getFontResource(instruction, 7, renderField);
         justStr = instruction.getText(10, "left");
 
         // drawstring control
-        xDis=drawRect.centerY();
+        centerY=drawRect.centerY();
         float curX = drawRect.left;
 
 		Paint.Align alignment ;
@@ -945,7 +940,7 @@ public class RenderBlock
 
             if(font.fontFamilyName.toLowerCase().contains("bold"))
             {
-            	textPaint.setTypeface(Typeface.create(Typeface.SANS_SERIF, android.graphics.Typeface.BOLD));
+            	textPaint.setTypeface(Typeface.create(Typeface.SANS_SERIF, Typeface.BOLD));
                 
             }else{           
             	textPaint.setTypeface(Typeface.SANS_SERIF);
@@ -981,15 +976,15 @@ public class RenderBlock
     			yDis += lineHeight;
     		}
         }else{  
-        	yDis = xDis + textPaint.descent() ;
+        	yDis = centerY + textPaint.descent() ;
         	canvas.drawText(textStr, curX, yDis, textPaint);
         }
         
         
        
        if(actionUrl!=null){
-    	   RectF rect1 = instruction.getRectF(drawRect, textfieldContext); 
-   		addActionRect(rect1);  
+    	   RectF textRect = instruction.getRectF(drawRect, textfieldContext); 
+   		addActionRect(textRect);  
        }
 		
                 
@@ -1046,20 +1041,20 @@ public class RenderBlock
         
         try{
         	urlData = (String)renderUtil.resource.elementAt(imageResourceId);
-        }catch(RuntimeException e1){
-        	Log.e(RenderBlock.class.getName(), e1.getStackTrace().toString());
+        }catch(RuntimeException e){
+        	Log.e(RenderBlock.class.getName(), e.getStackTrace().toString());
         	return null;
         }
         
         
         // Resource strings have the form "kind~name". Kind "1" is a remote URL; anything else is
         // treated as a bundled drawable.
-        String urlSeperator[] = urlData.split("~");
+        String resourceParts[] = urlData.split("~");
         
-        if(urlSeperator[0].equals("1")){
+        if(resourceParts[0].equals("1")){
             //Process image url
             try{
-            	String imgURL =urlSeperator[1];            	
+            	String imgURL =resourceParts[1];            	
             	// Lookup order: the in-memory soft reference first, then the disk cache if caching
             	// is on, then an async request. When the image is fetched, that request gets the
             	// rect and the field. This call returns null for now.
@@ -1083,7 +1078,7 @@ public class RenderBlock
         }else{
             //Load local image
             try{
-            	String imageName = urlSeperator[1].toLowerCase();
+            	String imageName = resourceParts[1].toLowerCase();
             	imageName=imageName.replace("@", "");
             	
             	int pos = imageName.lastIndexOf(".");

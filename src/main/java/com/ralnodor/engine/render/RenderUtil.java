@@ -39,23 +39,23 @@ public class RenderUtil {
 	 */
 	public static void loadImageResources(String packageName) {
 		try {
-			String s = packageName + "." + "R";
-			Class<?> r = Class.forName(s);
-			Class<?>[] sr = r.getDeclaredClasses();
+			String className = packageName + "." + "R";
+			Class<?> rClass = Class.forName(className);
+			Class<?>[] resourceClasses = rClass.getDeclaredClasses();
 			Class<?> drawable = null;
-			s += ".drawable";
-			for (int i = 0; i < sr.length; i++) {
-				if (s.equals(sr[i].getCanonicalName())) {
-					drawable = sr[i];
+			className += ".drawable";
+			for (int i = 0; i < resourceClasses.length; i++) {
+				if (className.equals(resourceClasses[i].getCanonicalName())) {
+					drawable = resourceClasses[i];
 					break;
 				}
 			}
-			Field[] dr = drawable.getFields();
+			Field[] drawableFields = drawable.getFields();
 			if (imageResources == null) {
 				imageResources = new HashMap<String, Integer>();
 			}
-			for (Field d : dr) {
-				imageResources.put(d.getName(), d.getInt(null));
+			for (Field field : drawableFields) {
+				imageResources.put(field.getName(), field.getInt(null));
 			}
 		} catch (Exception e) {
 			Log.e(e.getMessage(), "");
@@ -78,49 +78,49 @@ public class RenderUtil {
 		int tmpReadBytes = 0;
 
 		int fileLength = 0;
-		int magicStr = 0;
+		int magic = 0;
 		if (is != null)
 			try {
-				magicStr = is.readInt();
+				magic = is.readInt();
 			} catch (Exception e) {
 				Log.e(TAG, Log.getStackTraceString(e));
 			}
 
-		// A null stream leaves magicStr at 0 and is rejected here, unless the magic number is 0.
-		if (magicStr != Constants.magicNumber) {
+		// A null stream leaves magic at 0 and is rejected here, unless the magic number is 0.
+		if (magic != Constants.magicNumber) {
 			return false;
 		}
 		try {
 
 			fileLength = is.readInt();
 
-			int param = 0;
+			int sectionType = 0;
 
 			// Each section is a type byte, a length and a body; tmpReadBytes adds all three to
 			// stop at fileLength.
 			while (tmpReadBytes < fileLength) {
 				// read the name and length of a component...
-				param = is.readByte() & 0xFF;
-				// param, adding to read bytes
+				sectionType = is.readByte() & 0xFF;
+				// sectionType, adding to read bytes
 				++tmpReadBytes;
-				int var = is.readLength();
+				int sectionLength = is.readLength();
 
 				// length bytes added to the read bytes
 				tmpReadBytes += is.getLengthBytes() + 1;
 
-				switch (param) {
+				switch (sectionType) {
 				case 0: // resources
-					tmpReadBytes += var;
-					loadResources(is, var);
+					tmpReadBytes += sectionLength;
+					loadResources(is, sectionLength);
 
 					break;
 				case 1: // render blocks
-					tmpReadBytes += var;
-					loadRenderBlock(is, var);
+					tmpReadBytes += sectionLength;
+					loadRenderBlock(is, sectionLength);
 					break;
 				default:
-					is.skip(var);
-					tmpReadBytes += var;
+					is.skip(sectionLength);
+					tmpReadBytes += sectionLength;
 					break;
 				}
 
@@ -144,13 +144,13 @@ public class RenderUtil {
 
 		if (pageData != null && pageData.getRenderUtil() != null
 				&& pageData.getRenderUtil().renderBlocks != null) {
-			byte[] barray = pageData.getRenderUtil().renderBlocks
+			byte[] blockBytes = pageData.getRenderUtil().renderBlocks
 					.elementAt(rbOffset);
-			ByteArrayInputStream bais = new ByteArrayInputStream(barray);
-			final JDataInputStream cdis = new JDataInputStream(bais);
+			ByteArrayInputStream bais = new ByteArrayInputStream(blockBytes);
+			final JDataInputStream dataIn = new JDataInputStream(bais);
 			rb = null;
 			try {
-				rb = new RenderBlock(cdis);
+				rb = new RenderBlock(dataIn);
 			} catch (IOException e) {
 			}
 		} else {
@@ -160,11 +160,11 @@ public class RenderUtil {
 
 	}
 
-	private void loadRenderBlock(JDataInputStream is, int var) throws IOException {
+	private void loadRenderBlock(JDataInputStream is, int length) throws IOException {
 		int curLength = 0;
 		// Replaced every time render blocks are loaded.
 		forms = new Hashtable();
-		while (curLength < var) {
+		while (curLength < length) {
 			// each render block is kept separately so that it can be
 			// indexed individually
 			int rLength = is.readLength();
@@ -172,15 +172,15 @@ public class RenderUtil {
 
 			// A block that fails to read is stored as an empty array so the later indices stay in
 			// step.
-			byte[] temp = new byte[0];
+			byte[] block = new byte[0];
 
 			try {
-				temp = readBytes(is, rLength);
+				block = readBytes(is, rLength);
 			} catch (Exception e) {
 				Log.e("TAG", Log.getStackTraceString(e));
 			}
 
-			renderBlocks.addElement(temp);
+			renderBlocks.addElement(block);
 		}
 	}
 
@@ -200,9 +200,9 @@ public class RenderUtil {
 		return out.toByteArray();
 	}
 
-	private void loadResources(JDataInputStream is, int var) {
+	private void loadResources(JDataInputStream is, int length) {
 		int nextPos = 0;
-		while (nextPos < var) {
+		while (nextPos < length) {
 			try {
 				int resourceLength = is.readLength();
 				// nextPos is advanced before the body is read; an unknown type's body is skipped.

@@ -39,7 +39,7 @@ public class TabContainerLayout extends LinearLayout implements
 				LinearLayout.LayoutParams.FILL_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT));
 		setOrientation(LinearLayout.VERTICAL);
-		tabButtons = new android.widget.AbsoluteLayout(context);
+		tabButtons = new AbsoluteLayout(context);
 		tabButtons.setLayoutParams(new AbsoluteLayout.LayoutParams(
 				Constants.dm.widthPixels, 52, 0, 0));
 
@@ -61,17 +61,17 @@ public class TabContainerLayout extends LinearLayout implements
 			if (instruction.getInstructionId() == 0x0E)// tab
 			{
 				String tabTitle = instruction.getText(5, "");
-				Button temp = buttons[i] = new Button(context);
-				temp.setText(tabTitle);
-				temp.setLayoutParams(new AbsoluteLayout.LayoutParams(width, 60,
-						(i) * width + 10, 0));
+				Button tabButton = buttons[i] = new Button(context);
+				tabButton.setText(tabTitle);
+				tabButton.setLayoutParams(new AbsoluteLayout.LayoutParams(width, 60,
+						i * width + 10, 0));
 				bg = RenderUtil.imageResources.get("tabbg");
-				temp.setBackgroundResource(bg);
-				temp.setTextSize(14);
-				temp.setTextColor(Color.WHITE);
-				temp.setOnClickListener(this);
-				temp.setTag(new Integer(i));
-				tabButtons.addView(temp);
+				tabButton.setBackgroundResource(bg);
+				tabButton.setTextSize(14);
+				tabButton.setTextColor(Color.WHITE);
+				tabButton.setOnClickListener(this);
+				tabButton.setTag(new Integer(i));
+				tabButtons.addView(tabButton);
 
 				tabBlocks[i] = instruction.getInnerRenderBlock(0);
 			}

@@ -28,11 +28,11 @@ public class AutoRefresh
 	{
 		String url = null;
 		
-		NodeList nl = e.getElementsByTagName("liveUpdate");
+		NodeList nodes = e.getElementsByTagName("liveUpdate");
 		
-		if(nl.getLength() > 0)
+		if(nodes.getLength() > 0)
 		{
-			Element liveUpdateNode = (Element)nl.item(0);
+			Element liveUpdateNode = (Element)nodes.item(0);
 
 			String refreshInterval = liveUpdateNode.getAttribute("timeOut");
 			url = liveUpdateNode.getAttribute("url");
@@ -51,19 +51,19 @@ public class AutoRefresh
 		}
 		else
 		{
-			nl = e.getElementsByTagName("autoRefreshPage");
+			nodes = e.getElementsByTagName("autoRefreshPage");
 
-			if(nl.getLength() > 0)
+			if(nodes.getLength() > 0)
 			{
-				Element autoRefreshNode = (Element)nl.item(0);
+				Element autoRefreshNode = (Element)nodes.item(0);
 				if(autoRefreshNode != null)
 				{
 					// A child link's href takes precedence over the node's own url attribute.
-					Element a = XMLUtils.getChild(autoRefreshNode, "a");
+					Element link = XMLUtils.getChild(autoRefreshNode, "a");
 					
-					if(a != null) 
+					if(link != null) 
 					{
-						url = a.getAttribute("href");
+						url = link.getAttribute("href");
 					}
 					else
 					{
@@ -229,11 +229,11 @@ public class AutoRefresh
 			{
 				if(v instanceof BaseLinearLayout)
 				{
-					BaseLinearLayout bv = (BaseLinearLayout)v;
+					BaseLinearLayout baseView = (BaseLinearLayout)v;
 					
-					if(bv.getLastState() != null)
+					if(baseView.getLastState() != null)
 					{
-						sb.append(bv.getLastState());
+						sb.append(baseView.getLastState());
 					}
 				}
 			}

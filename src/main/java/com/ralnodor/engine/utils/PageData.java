@@ -59,11 +59,11 @@ public class PageData implements Parcelable
 		{
 			long start = System.currentTimeMillis();
 			
-			JDataInputStream cdis = new JDataInputStream(
+			JDataInputStream dataIn = new JDataInputStream(
 					new ByteArrayInputStream(data));
 			
 			renderUtil = new RenderUtil();
-			renderUtil.processHeader(cdis);
+			renderUtil.processHeader(dataIn);
 			
 			if(Utils.debug)
 			{
@@ -71,7 +71,7 @@ public class PageData implements Parcelable
 				start = System.currentTimeMillis();
 			}
 			
-			doc = XMLUtils.getDocument(cdis);
+			doc = XMLUtils.getDocument(dataIn);
 			
 			if(Utils.debug)
 			{
@@ -206,20 +206,20 @@ public class PageData implements Parcelable
 			}
 			else
 			{
-				RenderUtil ru = null;
+				RenderUtil cachedRenderUtil = null;
 				if(renderUtilRef != null)
 				{
-					ru = renderUtilRef.get();
+					cachedRenderUtil = renderUtilRef.get();
 				}
 				
-				if(ru == null)
+				if(cachedRenderUtil == null)
 				{
 					readData();
-					ru = renderUtil;
+					cachedRenderUtil = renderUtil;
 					releaseReferences();
 				}
 				
-				return ru;
+				return cachedRenderUtil;
 			}
 		}
 	}
@@ -241,7 +241,7 @@ public class PageData implements Parcelable
 	}
 
 	@Override
-	public void writeToParcel(Parcel out, int arg1)
+	public void writeToParcel(Parcel out, int flags)
 	{
 		// The length goes first so createFromParcel can size the array before reading the bytes.
 		out.writeInt(data.length);

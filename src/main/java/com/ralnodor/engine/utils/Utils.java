@@ -111,8 +111,7 @@ public class Utils {
 	public static Drawable getHighlightDrawable(Drawable drawable) {
 		PaintDrawable highlight = new PaintDrawable(Color.argb(0x80, 0xFF, 0x80, 0x00));
 		Drawable[] layers = { drawable, highlight };
-		Drawable d = new LayerDrawable(layers);
-		return d;
+		return new LayerDrawable(layers);
 	}
 
 	/**
@@ -185,10 +184,10 @@ public class Utils {
 	 */
 	public static StateListDrawable getStateListDrawable(int color) {
 		StateListDrawable stateListDrawable = new StateListDrawable();
-		ShapeDrawable roundedRectFocused = (ShapeDrawable) Utils.getRoundedRect(Color.rgb(0xFF, 0x86, 0x00));
+		ShapeDrawable roundedRectFocused = Utils.getRoundedRect(Color.rgb(0xFF, 0x86, 0x00));
 		roundedRectFocused.setAlpha(70);
-		ShapeDrawable roundedRectUnFocused = (ShapeDrawable) Utils.getRoundedRect(color);
-		ShapeDrawable roundedRectSelected = (ShapeDrawable) Utils.getRoundedRect(Color.rgb(0xFF, 0x86, 0x00));
+		ShapeDrawable roundedRectUnFocused = Utils.getRoundedRect(color);
+		ShapeDrawable roundedRectSelected = Utils.getRoundedRect(Color.rgb(0xFF, 0x86, 0x00));
 		stateListDrawable.addState(new int[] { android.R.attr.state_pressed }, roundedRectSelected);
 		stateListDrawable.addState(new int[] { android.R.attr.state_focused }, roundedRectFocused);
 		stateListDrawable.addState(new int[] {}, roundedRectUnFocused);
@@ -197,7 +196,7 @@ public class Utils {
 
 	public static StateListDrawable getStateListDrawable(GradientDrawable gd) {
 		StateListDrawable stateListDrawable = new StateListDrawable();
-		ShapeDrawable roundedRectFocused = (ShapeDrawable) Utils.getRoundedRect(Color.rgb(0xFF, 0x86, 0x00));
+		ShapeDrawable roundedRectFocused = Utils.getRoundedRect(Color.rgb(0xFF, 0x86, 0x00));
 		roundedRectFocused.setAlpha(70);
 		stateListDrawable.addState(new int[] { android.R.attr.state_pressed }, roundedRectFocused);
 		stateListDrawable.addState(new int[] { android.R.attr.state_focused }, roundedRectFocused);
@@ -260,8 +259,7 @@ public class Utils {
 					int r = Integer.parseInt(colorStr.substring(0, 2), 16);
 					int g = Integer.parseInt(colorStr.substring(2, 4), 16);
 					int b = Integer.parseInt(colorStr.substring(4, 6), 16);
-					int c = Color.rgb(r, g, b);
-					return c;
+					return Color.rgb(r, g, b);
 				} catch (NumberFormatException nfex) {
 				}
 			}
@@ -291,8 +289,7 @@ public class Utils {
 				}
 			}
 		}
-		int c = Color.rgb(r, g, b);
-		return c;
+		return Color.rgb(r, g, b);
 	}
 
 	/**
@@ -318,7 +315,7 @@ public class Utils {
 				}
 			}
 		}
-		URLRequestTask.addRequest(new ImageRequest(url, isPermanentCache ? 365 * 24 * 60 * 60 : 6 * 60 * 60, imageView));
+		URLRequestTask.addRequest(new ImageRequest(url, isPermanentCache ? Constants.permanentCacheDuration : Constants.imageExpiry, imageView));
 	}
 
 	/**
@@ -350,9 +347,8 @@ public class Utils {
 			if (Constants.isCachingEnabled) {
 				CacheItem cacheItem = Cache.getFromCache(url);
 				if (cacheItem != null) {
-					Bitmap temp = cacheItem.getBitmap(null);
-					if (temp != null) {
-						bitMap = temp;
+					bitMap = cacheItem.getBitmap(null);
+					if (bitMap != null) {
 						return bitMap;
 					}
 				}
