@@ -20,10 +20,10 @@ public class Header extends LinearLayout {
         super(context);
 
         setBackgroundColor(Color.WHITE);
-        Integer cbssportsheaderbgId = RenderUtil.imageResources
+        Integer headerBackgroundId = RenderUtil.imageResources
                 .get("cbssportsheaderbg");
 
-        setBackgroundResource(cbssportsheaderbgId);
+        setBackgroundResource(headerBackgroundId);
 
         XMLUtils.getChild(headerElement, "item");
         // Header image
@@ -45,9 +45,9 @@ public class Header extends LinearLayout {
         }
         image.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT,
                 LayoutParams.WRAP_CONTENT));
-        Integer cbssportsheaderId = RenderUtil.imageResources
+        Integer headerImageId = RenderUtil.imageResources
                 .get("univisionheader");
-        image.setImageResource(cbssportsheaderId);
+        image.setImageResource(headerImageId);
 
         addView(image);
 

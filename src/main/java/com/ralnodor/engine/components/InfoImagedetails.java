@@ -11,10 +11,10 @@ import org.w3c.dom.Element;
 
 public class InfoImagedetails extends LinearLayout{
 
-	public InfoImagedetails(Context context, Element InfoImgDetail){
+	public InfoImagedetails(Context context, Element infoImageElement){
 		super(context);
-		Element image_element = XMLUtils.getChild(InfoImgDetail, "img");
-		String bgcolor = InfoImgDetail.getAttribute("bgcolor");
+		Element image_element = XMLUtils.getChild(infoImageElement, "img");
+		String bgcolor = infoImageElement.getAttribute("bgcolor");
 		setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT,LayoutParams.FILL_PARENT));
 		if (image_element != null) {
 			String image_download_link = image_element.getAttribute("src");
