@@ -229,10 +229,7 @@ public class RenderBlock
     	
     	String textcolor= instruction.getText(6, null);    	
     	Font font = getFontResource(instruction, 7, renderField);
-    	// The platform query suffix is added to a given URL; with none the field has no URL.
-    	String postURL = instruction.getText(8, null);    	
-    	if(postURL != null)
-    		postURL += "&iPhoneMode=app&appMode=true&platform=android";
+    	String postURL = getPostUrl(instruction);
     	String bgColor = instruction.getText(9, null);
     	String formName = instruction.getText(16, null);
     	String fieldName = instruction.getText(17, "");
@@ -297,6 +294,14 @@ public class RenderBlock
     	
 	}
 	
+	/**
+	 * The field's post URL (attribute 8) with the platform query suffix, or null when it has none.
+	 */
+	private static String getPostUrl(Instruction instruction) {
+		String postURL = instruction.getText(8, null);
+		return postURL == null ? null : postURL + "&iPhoneMode=app&appMode=true&platform=android";
+	}
+
 	private void createSubmitButton(Context ctx, Instruction instruction, RectF mainContext,	RenderField renderField) {
 		
 		
@@ -305,9 +310,7 @@ public class RenderBlock
     	
     	String textcolor= instruction.getText(6, null);    	
     	Font font = getFontResource(instruction, 7, renderField);
-    	String postURL = instruction.getText(8, null);
-    	if(postURL != null)
-    		postURL += "&iPhoneMode=app&appMode=true&platform=android";
+    	String postURL = getPostUrl(instruction);
     	String bgColor = instruction.getText(9, null);
 		String formName = instruction.getText(16, null);
 		String fieldName = instruction.getText(17, "");
@@ -325,9 +328,6 @@ public class RenderBlock
     			hash.put("color",textcolor);
     		
 			hash.put("font", font);
-			// Hashtable rejects null values, so a missing colour is left out.
-			if(textcolor != null)
-				hash.put("color", textcolor);
     		hash.put("x", new Integer(x));
     		hash.put("y", new Integer(y));
     		hash.put("width", new Integer( (int) mainContext.width()));
@@ -352,9 +352,7 @@ public class RenderBlock
     	
     	String textcolor= instruction.getText(6, null);
     	Font font = getFontResource(instruction, 7, renderField);
-    	String postURL = instruction.getText(8, null);    	
-    	if(postURL != null)
-    		postURL += "&iPhoneMode=app&appMode=true&platform=android";
+    	String postURL = getPostUrl(instruction);
     	String bgColor = instruction.getText(9, null);
     	String formName = instruction.getText(16, null);
     	String fieldName = instruction.getText(17, "");
@@ -424,9 +422,7 @@ public class RenderBlock
     	int x = (int)instruction.getCoordinate(1, mainContext.left, 0);
     	int y = (int)instruction.getCoordinate(2, mainContext.top, 0);	    	
     	
-    	String postURL = instruction.getText(8, null);    	
-    	if(postURL != null)
-    		postURL += "&iPhoneMode=app&appMode=true&platform=android";
+    	String postURL = getPostUrl(instruction);
     	String formName = instruction.getText(16, null);
     	String fieldName = instruction.getText(17, "");
     	String fieldValue = instruction.getText(18, "");	
